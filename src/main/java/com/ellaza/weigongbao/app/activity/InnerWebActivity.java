@@ -16,7 +16,7 @@ import com.ellaza.weigongbao.app.base.BaseActivity;
 import com.ellaza.weigongbao.app.widget.webview.AdvancedWebView;
 
 @SuppressLint("DefaultLocale")
-public class InnerWebActivity2 extends BaseActivity {
+public class InnerWebActivity extends BaseActivity {
 
     public final static String KEY_TITLE = "KEY_TITLE";
     public final static String KEY_URL = "KEY_URL";
@@ -53,7 +53,7 @@ public class InnerWebActivity2 extends BaseActivity {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                TextView t = (TextView) InnerWebActivity2.this
+                TextView t = (TextView) InnerWebActivity.this
                         .findViewById(R.id.bar_title);
                 t.setText(view.getTitle());
             }
@@ -67,7 +67,7 @@ public class InnerWebActivity2 extends BaseActivity {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                TextView t = (TextView) InnerWebActivity2.this
+                TextView t = (TextView) InnerWebActivity.this
                         .findViewById(R.id.bar_title);
                 t.setText(view.getTitle());
             }

@@ -1,0 +1,39 @@
+package com.ellaza.weigongbao.app;
+
+import android.app.Application;
+import android.content.pm.PackageManager.NameNotFoundException;
+
+import com.ellaza.weigongbao.app.activity.user.bean.UserBean;
+import com.ellaza.weigongbao.app.util.SharedPreferencesUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/**
+ * The application: holds the session (u and userBean, null when logged out), sets up ImageLoader
+ * and restores the login that LoginActivity saved under "USER_BEAN".
+ */
+public class MyApp extends Application {
+	public static String u;
+	public static UserBean userBean;
+	public static String TOKEN;
+
+	private static MyApp instance;
+
+	public static MyApp getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		userBean = (UserBean) SharedPreferencesUtil.getObjectFromShare(this, "USER_BEAN");
+		u = userBean == null ? null : userBean.getU();
+	}
+
+	/** The versionName of the manifest, sent to the version check and shown in the settings. */
+	public String getVersionCode() throws NameNotFoundException {
+		return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+	}
+}

@@ -1,0 +1,39 @@
+package com.ellaza.weigongbao.app.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * 引导页: shows the given views one per page.
+ */
+public class SildImagesAdapter extends PagerAdapter {
+	private List<View> mViews;
+
+	public SildImagesAdapter(List<View> views) {
+		this.mViews = views;
+	}
+
+	@Override
+	public int getCount() {
+		return mViews.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		container.addView(mViews.get(position));
+		return mViews.get(position);
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}
