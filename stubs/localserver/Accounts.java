@@ -36,9 +36,9 @@ public class Accounts {
 			}
 			s.putFileNamed("terms.html", page("用户协议", "欢迎使用本商城。注册即表示您同意遵守平台的交易规则，"
 					+ "如实发布商品信息，按约定发货与付款。").getBytes(StandardCharsets.UTF_8));
-			s.putFileNamed("aboutus.html", page("关于我们", "微供宝是一个批发商品的采购与分销平台，"
+			s.putFileNamed("aboutus.html", page("关于我们", "本应用是一个批发商品的采购与分销平台，"
 					+ "供应商发布商品，采购商浏览、转发与下单。").getBytes(StandardCharsets.UTF_8));
-			s.putFileNamed("weigongbao-" + version + ".apk", ("weigongbao " + version).getBytes(StandardCharsets.UTF_8));
+			s.putFileNamed("shop-" + version + ".apk", ("shop app " + version).getBytes(StandardCharsets.UTF_8));
 		});
 
 		s.handle("sms_send", r -> {
@@ -207,9 +207,9 @@ public class Accounts {
 			if (compare(version, r.get("ver")) <= 0) {
 				throw new ApiError(400, "已是最新版本");
 			}
-			String apk = "weigongbao-" + version + ".apk";
+			String apk = "shop-" + version + ".apk";
 			if (s.file(apk) == null) {
-				s.putFileNamed(apk, ("weigongbao " + version).getBytes(StandardCharsets.UTF_8));
+				s.putFileNamed(apk, ("shop app " + version).getBytes(StandardCharsets.UTF_8));
 			}
 			r.msg = "发现新版本 " + version;
 			return ShopServer.map("link", s.fileUrl(apk), "content", whatsNew, "flag", 0);

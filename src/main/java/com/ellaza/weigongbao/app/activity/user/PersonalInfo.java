@@ -406,6 +406,8 @@ public class PersonalInfo extends BaseActivity {
         intent.putExtra("outputX", 800);
         intent.putExtra("outputY", 800);
         intent.putExtra("scale", true);
+        // The crop is written back over the camera's file, which requestCode 5 reads back.
+        intent.putExtra("output", uri);
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);
@@ -422,7 +424,7 @@ public class PersonalInfo extends BaseActivity {
         intent.putExtra("outputX", 800);
         intent.putExtra("outputY", 800);
         intent.putExtra("scale", true);
-        // Unlike jiantu, this sets the output target, which requestCode 6 reads back.
+        // The crop goes to mUri2, which requestCode 6 reads back.
         intent.putExtra("output", mUri2);
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
