@@ -7,10 +7,12 @@ import com.ellaza.weigongbao.app.activity.user.bean.UserBean;
 import com.ellaza.weigongbao.app.util.SharedPreferencesUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
 
 /**
  * The application: holds the session (u and userBean, null when logged out), sets up ImageLoader
- * and restores the login that LoginActivity saved under "USER_BEAN".
+ * and restores the login that LoginActivity saved under "USER_BEAN" (also into the chat service).
  */
 public class MyApp extends Application {
 	public static String u;
@@ -30,6 +32,23 @@ public class MyApp extends Application {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		userBean = (UserBean) SharedPreferencesUtil.getObjectFromShare(this, "USER_BEAN");
 		u = userBean == null ? null : userBean.getU();
+		if (userBean != null) {
+			// 环信SDK会自动登录上次的用户；聊天的替身只在内存里，这里把恢复的用户登录进去
+			EMClient.getInstance().login(userBean.getEasemobLoginName(), userBean.getPassword(), new EMCallBack() {
+
+				@Override
+				public void onSuccess() {
+				}
+
+				@Override
+				public void onProgress(int progress, String status) {
+				}
+
+				@Override
+				public void onError(int code, String error) {
+				}
+			});
+		}
 	}
 
 	/** The versionName of the manifest, sent to the version check and shown in the settings. */

@@ -40,6 +40,10 @@ public abstract class AppTest {
 		server.reset();
 		MyApp.u = null;
 		MyApp.userBean = null;
+		// ClickUtil's double-tap guard is one process-wide timestamp: a tap in an earlier test must not block this one's
+		java.lang.reflect.Field lastClick = com.ellaza.weigongbao.app.util.ClickUtil.class.getDeclaredField("lastClickTime");
+		lastClick.setAccessible(true);
+		lastClick.setLong(null, 0);
 		SharedPreferencesUtil.setObjectToShare(RuntimeEnvironment.getApplication(), null, "USER_BEAN");
 	}
 

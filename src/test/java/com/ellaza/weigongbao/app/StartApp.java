@@ -16,15 +16,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import localserver.ShopServer;
+
 /**
- * The README's start command (not part of the test suite): starts the launcher under Robolectric,
- * prints what it shows, taps through the intro and prints the home screen.
+ * The README's start command (not part of the test suite): starts the local server and the launcher
+ * under Robolectric, prints what it shows, taps through the intro and prints the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
 	@Test
-	public void start() {
+	public void start() throws Exception {
+		ShopServer.start(80);
 		SlideActivity slide = Robolectric.buildActivity(SlideActivity.class).setup().get();
 		print(slide);
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) slide.findViewById(R.id.viewpager);
@@ -34,7 +37,10 @@ public class StartApp {
 		}
 		Intent next = shadowOf(slide).getNextStartedActivity();
 		Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		for (int i = 0; i < 50; i++) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
 		print(main);
 	}
 

@@ -137,7 +137,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 								NewGroupActivity.class);
 						startActivity(intent);
 					}
-				} else {
+				} else if (i != 2) {
 					Intent intent = new Intent(mContext, LoginActivity.class);
 					startActivity(intent);
 				}
@@ -160,8 +160,6 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Calls the supplier page's onResume each time this fragment resumes.
-		fragment1.onResume();
 	}
 
 	@Override

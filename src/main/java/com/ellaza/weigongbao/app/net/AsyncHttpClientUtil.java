@@ -559,7 +559,7 @@ public class AsyncHttpClientUtil {
 		params.put("u",MyApp.u);
 		params.put("oid",oid);
 		params.put("payType", payType);
-		params.put("Type", "2");
+		params.put("type", "2");
 		params.put("remarks", remarks);
 		LogUtil.i("付款 再次交易付款:" + params);
 		client.post("http://api.shop-demo.example/mall/api/storeOrder_againPay", params, handler);

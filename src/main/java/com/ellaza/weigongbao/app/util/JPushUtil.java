@@ -21,8 +21,8 @@ public class JPushUtil {
 	private static Context mContext;
 
 	/**
-	 * Tags accumulate across setAlias calls and are never removed, so every request sends the
-	 * union so far.
+	 * The tags of the latest setAlias call (the server's whole list), so every request sends the
+	 * current set.
 	 */
 	private static Set<String> mtags = new HashSet<String>();
 
@@ -75,6 +75,7 @@ public class JPushUtil {
 	public static void setAlias(Context context, String alias,
 			List<String> list_tag) {
 		// A null list_tag throws before the context is stored or anything is posted.
+		mtags.clear();
 		for (String n : list_tag) {
 			mtags.add(n);
 		}

@@ -113,6 +113,8 @@ public class AlbumImageActivity extends BaseActivity{
 				// Taps pass through ClickUtil with a 3000 ms window before opening the publish
 				// page.
 				if(!ClickUtil.isFastDoubleClick(3000L)){
+					// Slots 0..n-1 in pick order, as unticking leaves gaps in the numbers.
+					for (int i = 0; i < Bimp.tempSelectBitmap.size(); i++) Bimp.tempSelectBitmap.get(i).setNum(i);
 					mLoadingDialog.show();
 					Intent intent = new Intent(mContext,PublishShopActivity.class);
 					// CLEAR_TOP with SINGLE_TOP reuses a PublishShopActivity already in the task

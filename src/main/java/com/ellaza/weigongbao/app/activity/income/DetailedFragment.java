@@ -89,8 +89,8 @@ public class DetailedFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         LogUtil.e("-------onresume");
-        // pnum is not reset here. Once pages have loaded, a resume appends the next page rather
-        // than reloading page 0.
+        // A resume reloads from page 0, so records made meanwhile show.
+        pnum = 0;
         initDatas();
     }
 	@Override

@@ -129,8 +129,8 @@ public class WithdrawalsFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         LogUtil.i("---onresume");
-        // onActivityResult runs before this. The account picked there is replaced by the first
-        // bound account once LoadbindList returns items.
+        // onActivityResult runs before this. The account picked there stays the default while
+        // LoadbindList still returns it.
         initDatas();
     }
 	
@@ -204,6 +204,8 @@ public class WithdrawalsFragment extends BaseFragment {
                     	Type type = new TypeToken<List<BankBean>>() {}.getType();
                         List<BankBean> beans = new Gson().fromJson(items, type);
                         // An empty list leaves the previous bindId and labels unchanged.
+                        // The account picked in BankAccountActivity, while still bound, takes the first place.
+                        for (BankBean b : beans) if (b.getBindId().equals(bindId)) beans.set(0, b);
                         if(beans.size() > 0){
                         	bindId = beans.get(0).getBindId();
                         	tv_bank.setText(beans.get(0).getBankName());

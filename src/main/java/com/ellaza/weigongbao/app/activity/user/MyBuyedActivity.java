@@ -55,8 +55,8 @@ public class MyBuyedActivity extends BaseActivity {
 	private MyDialog sureGetDialog;
 	private TextView[] txteView2;
 	/**
-	 * This is static, so the last chosen filter is shared by every instance of this activity and
-	 * outlives any one of them. A null value requests all orders.
+	 * Static, so the adapter reads the chosen filter here; onCreate resets it, as a new screen
+	 * starts on "全部". A null value requests all orders.
 	 */
 	public static String status;
 	/**
@@ -70,6 +70,7 @@ public class MyBuyedActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_buyed);
 		initTitleBar("我买到的");
+		status = null;
 		initViews();
 		initDatas();
 	}

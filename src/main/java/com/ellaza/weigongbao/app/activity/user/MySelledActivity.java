@@ -42,8 +42,8 @@ import org.json.JSONObject;
 public class MySelledActivity extends BaseActivity {
 	private XListView xlistview;
 	/**
-	 * Static, so the value is shared across instances and outlives the activity. null requests all
-	 * orders.
+	 * Static, so the adapter reads it here; onCreate resets it, as a new screen starts on "全部".
+	 * null requests all orders.
 	 */
 	public static String status = null;
 	private MySelledAdapter mAdapter;
@@ -75,6 +75,7 @@ public class MySelledActivity extends BaseActivity {
 		tv_right.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		tv_right.setBackground(null);
 		tv_right.setTextColor(getResources().getColor(R.color.main_color));
+		status = null;
 		// initViews must run before initDatas, because initDatas selects txteView2[0].
 		initViews();
 		initDatas();

@@ -109,6 +109,7 @@ public class MyPublishAdapter extends BaseAdapter {
 		// and the checkbox; exactly one of them is visible.
 		holder.ll_btns.setVisibility(MyPublishActivity.editStatus?View.GONE:View.VISIBLE);
 		holder.cb_choose.setVisibility(MyPublishActivity.editStatus?View.VISIBLE:View.GONE);
+		holder.cb_choose.setOnCheckedChangeListener(null);
 		holder.cb_choose.setChecked(shopBean.isChoose());
 		// The listener is replaced on every bind so a toggle writes to the item this row now
 		// shows.

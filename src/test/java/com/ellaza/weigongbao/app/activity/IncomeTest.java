@@ -1,0 +1,332 @@
+package com.ellaza.weigongbao.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ellaza.weigongbao.app.AppTest;
+import com.ellaza.weigongbao.app.MainActivity;
+import com.ellaza.weigongbao.app.R;
+import com.ellaza.weigongbao.app.activity.income.AddAccountActivity;
+import com.ellaza.weigongbao.app.activity.income.BankAccountActivity;
+import com.ellaza.weigongbao.app.activity.income.DetailedFragment;
+import com.ellaza.weigongbao.app.activity.income.WithdrawalsActivity;
+import com.ellaza.weigongbao.app.activity.income.WithdrawalsFragment;
+import com.ellaza.weigongbao.app.activity.income.bean.BankBean;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import localserver.Cash;
+import localserver.User;
+
+/** J27 withdraw, J28 withdrawal records, J29 bank accounts, and the rules they rest on. */
+public class IncomeTest extends AppTest {
+	private User seller, buyer;
+
+	@Before
+	public void accounts() {
+		seller = account("13700000001", "pw", "Sam");
+		buyer = account("13700000002", "pw", "Bea");
+	}
+
+	/** Posts params to the server's path as the app does; returns the reply. */
+	private JSONObject api(String path, String... kv) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/mall/api/" + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes("UTF-8"));
+		}
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+	}
+
+	/** The path's data, done as user; fails unless the code is 200. */
+	private JSONObject ok(User user, String path, String... kv) throws Exception {
+		String[] all = new String[kv.length + 2];
+		all[0] = "u";
+		all[1] = server.login(user);
+		System.arraycopy(kv, 0, all, 2, kv.length);
+		JSONObject r = api(path, all);
+		assertEquals(r.toString(), 200, r.getInt("code"));
+		return r.getJSONObject("data");
+	}
+
+	/** The buyer buys the seller's product at price; it is paid, shipped and received: the seller's income. */
+	private void income(String price) throws Exception {
+		int pid = ok(seller, "shop_saveProduct", "tid", "1", "content", "Tea", "imgs", server.putFile("t.jpg", new byte[1]),
+				"specitems", "[{\"specTitle\":\"Red\",\"specPrice\":\"" + price + "\",\"stock\":\"9\"}]").getInt("pid");
+		String spec = api("storeProduct_speclist", "pid", "" + pid).getJSONObject("data").getJSONArray("items")
+				.getJSONObject(0).getString("specid");
+		String aid = ok(buyer, "address_save", "type", "2", "userName", "Bea", "cellPhone", "13700000002", "address",
+				"1 Tea Road").getJSONObject("obj").getString("aid");
+		String key = ok(buyer, "storeOrder_submit", "aid", aid, "payType", "1", "pitems",
+				"[{\"pid\":\"" + pid + "\",\"specId\":\"" + spec + "\",\"num\":\"1\"}]").getJSONObject("obj").getString("key");
+		ok(buyer, "storeOrder_pay", "key", key, "status", "1");
+		String oid = "" + ok(seller, "storeOrder_list", "dealType", "1").getJSONArray("items").getJSONObject(0).getInt("oid");
+		ok(seller, "storeOrder_send", "oid", oid, "expressName", "SF", "expressNo", "SF1");
+		ok(buyer, "storeOrder_accept", "oid", oid);
+	}
+
+	/** Binds an account for the seller; its bindId. */
+	private String bind(String bankId, String account) throws Exception {
+		return ok(seller, "cash_bindSubmit", "bankId", bankId, "bindName", "Sam", "bindAccount", account)
+				.getJSONObject("obj").getString("bindId");
+	}
+
+	/** The seller's withdrawals as the server keeps them, newest first. */
+	private JSONArray records() throws Exception {
+		return ok(seller, "cash_list", "pageIndex", "0").getJSONArray("items");
+	}
+
+	/** Logs the seller in and opens 我要提现 from the mine tab. */
+	private ActivityController<WithdrawalsActivity> withdrawals() {
+		MainActivity main = login(seller.loginName, "pw");
+		click(main, R.id.Row_tixian);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(WithdrawalsActivity.class.getName(), intent.getComponent().getClassName());
+		ActivityController<WithdrawalsActivity> c = Robolectric.buildActivity(WithdrawalsActivity.class, intent).setup();
+		idle();
+		return c;
+	}
+
+	/** The view of the screen's page. */
+	private static View page(FragmentActivity a, Class<?> type) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return f.getView();
+			}
+		}
+		throw new AssertionError("no " + type);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static Adapter rows(ListView list) {
+		return list.getAdapter() instanceof HeaderViewListAdapter
+				? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+	}
+
+	private static View row(ListView list, int i) {
+		return rows(list).getView(i, null, list);
+	}
+
+	/** How many cash_bindList replies the app has handled (each is logged). */
+	private static int bindLists() {
+		int n = 0;
+		for (ShadowLog.LogItem l : ShadowLog.getLogs()) {
+			n += l.msg.startsWith("绑定账号列表：") ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** Taps 申请提现 and confirms. */
+	private static void withdraw(View page) {
+		page.findViewById(R.id.tv_go).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_true).performClick();
+	}
+
+	/** Opens BankAccountActivity from ll_bank; the withdrawal screen is stopped meanwhile. */
+	private ActivityController<BankAccountActivity> accounts(ActivityController<WithdrawalsActivity> c) {
+		page(c.get(), WithdrawalsFragment.class).findViewById(R.id.ll_bank).performClick();
+		IntentForResult pick = shadowOf(c.get()).getNextStartedActivityForResult();
+		assertEquals(BankAccountActivity.class.getName(), pick.intent.getComponent().getClassName());
+		c.pause().stop();
+		ActivityController<BankAccountActivity> b = Robolectric.buildActivity(BankAccountActivity.class, pick.intent).setup();
+		idle();
+		return b;
+	}
+
+	@Test
+	public void withdrawSendsTheBalanceToThePickedAccount() throws Exception {
+		income("120.5");
+		bind("1", "6222000011112222");
+		bind("6", "sam@pay.example");
+		ActivityController<WithdrawalsActivity> c = withdrawals();
+		WithdrawalsActivity w = c.get();
+		View p = page(w, WithdrawalsFragment.class);
+		waitFor(() -> text(p, R.id.tv_money).equals("￥120.50") && text(p, R.id.tv_card).equals("6222000011112222"));
+		assertEquals("￥120.50", text(p, R.id.tv_money1));
+
+		BankAccountActivity bank = accounts(c).get();
+		ListView list = (ListView) bank.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		row(list, 1).findViewById(R.id.ll_item).performClick();
+		assertTrue(bank.isFinishing());
+		int handled = bindLists();
+		c.restart();
+		shadowOf(w).receiveResult(bank.getIntent(), shadowOf(bank).getResultCode(),
+				shadowOf(bank).getResultIntent());
+		c.resume();
+		waitFor(() -> bindLists() > handled);
+		assertEquals("sam@pay.example", text(p, R.id.tv_card));
+
+		withdraw(p);
+		waitToast("提现申请已提交，请等待审核");
+		waitFor(() -> text(p, R.id.tv_money).equals("￥0.00"));
+		assertEquals("￥120.50", text(p, R.id.tv_money3));
+		JSONObject record = records().getJSONObject(0);
+		assertEquals("sam@pay.example", record.getString("bindAccount"));
+		assertEquals("120.50", record.getString("cashMoney"));
+		assertEquals("0", record.getString("auditStatus"));
+	}
+
+	@Test
+	public void recordsShowTheNewWithdrawalFirstAndPageByTen() throws Exception {
+		income("20");
+		String bindId = bind("1", "6222000011112222");
+		for (int i = 0; i < 11; i++) {
+			ok(seller, "cash_submit", "bindId", bindId, "cashMoney", "1.0");
+		}
+		Cash.audit(1, "1");
+		Cash.audit(2, "2");
+		WithdrawalsActivity w = withdrawals().get();
+		View p = page(w, WithdrawalsFragment.class);
+		waitFor(() -> text(p, R.id.tv_money).equals("￥10.00") && text(p, R.id.tv_card).length() > 0);
+		withdraw(p);
+		waitToast("提现申请已提交，请等待审核");
+
+		click(w, R.id.ll_detailed);
+		View d = page(w, DetailedFragment.class);
+		ListView list = (ListView) d.findViewById(R.id.xlistview);
+		waitFor(() -> rows(list).getCount() == 10 && text(row(list, 0), R.id.tv_money).equals("￥10.00"));
+		assertEquals("审核中", text(row(list, 0), R.id.tv_status));
+		assertEquals(View.VISIBLE, w.findViewById(R.id.line2).getVisibility());
+		d.findViewById(R.id.xlistview_footer_content).performClick();
+		waitFor(() -> rows(list).getCount() == 12);
+		assertEquals("拒绝", text(row(list, 10), R.id.tv_status));
+		assertEquals("通过", text(row(list, 11), R.id.tv_status));
+		assertEquals("￥1.00", text(row(list, 11), R.id.tv_money));
+		assertEquals(View.GONE, d.findViewById(R.id.xlistview_footer_content).getVisibility());
+	}
+
+	@Test
+	public void bankAccountsAreAddedDeletedBySwipeAndPicked() throws Exception {
+		bind("1", "6222000011112222");
+		ActivityController<BankAccountActivity> b = accounts(withdrawals());
+		BankAccountActivity bank = b.get();
+		ListView list = (ListView) bank.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+
+		click(bank, R.id.nav_right);
+		b.pause().stop();
+		AddAccountActivity add = next(bank, AddAccountActivity.class);
+		click(add, R.id.ll_choose);
+		Dialog types = ShadowDialog.getLatestDialog();
+		ListView typeList = (ListView) types.findViewById(R.id.listview);
+		waitFor(() -> typeList.getAdapter().getCount() == 6);
+		row(typeList, 5).findViewById(R.id.tv_name).performClick();
+		types.findViewById(R.id.tv_sure).performClick();
+		assertFalse(types.isShowing());
+		assertEquals("支付宝", text(add.getWindow().getDecorView(), R.id.tv_type));
+		type(add, R.id.et_name, "Sam");
+		type(add, R.id.et_account, "sam@pay.example");
+		click(add, R.id.tv_save);
+		waitFor(() -> add.isFinishing());
+		waitToast("绑定成功");
+
+		b.restart().resume();
+		waitFor(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
+		View swipe = list.getChildAt(0).findViewById(R.id.swipelayout);
+		long t = SystemClock.uptimeMillis();
+		for (float[] e : new float[][] {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 250},
+				{MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_UP, 50}}) {
+			swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], e[1], 10, 0));
+		}
+		View menu = swipe.findViewById(R.id.swipemenu);
+		assertTrue(menu.getWidth() > 0);
+		assertEquals(menu.getWidth(), swipe.getScrollX());
+		menu.performClick();
+		waitToast("删除成功");
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		JSONArray left = ok(seller, "cash_bindList").getJSONArray("items");
+		assertEquals(1, left.length());
+		assertEquals("支付宝", left.getJSONObject(0).getString("bankName"));
+
+		row(list, 0).findViewById(R.id.ll_item).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(bank).getResultCode());
+		BankBean picked = (BankBean) shadowOf(bank).getResultIntent().getSerializableExtra("BEAN");
+		assertEquals(left.getJSONObject(0).getString("bindId"), picked.getBindId());
+	}
+
+	@Test
+	public void noWithdrawalWithoutAnAccountOrPastTheBalance() throws Exception {
+		income("50");
+		ActivityController<WithdrawalsActivity> c = withdrawals();
+		View p = page(c.get(), WithdrawalsFragment.class);
+		waitFor(() -> text(p, R.id.tv_money).equals("￥50.00") && bindLists() > 0);
+		p.findViewById(R.id.tv_go).performClick();
+		waitToast("请选择账号");
+		assertEquals(0, records().length());
+
+		String bindId = bind("1", "6222000011112222");
+		c.pause().resume();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing() && text(p, R.id.tv_card).equals("6222000011112222"));
+		ok(seller, "cash_submit", "bindId", bindId, "cashMoney", "30.0");
+		withdraw(p);
+		waitToast("提现金额超出可提现金额");
+		assertEquals(1, records().length());
+		assertEquals("30.00", records().getJSONObject(0).getString("cashMoney"));
+	}
+
+	@Test
+	public void addAccountNeedsTypeNameAndANewAccount() throws Exception {
+		bind("6", "sam@pay.example");
+		login(seller.loginName, "pw");
+		AddAccountActivity add = Robolectric.buildActivity(AddAccountActivity.class).setup().get();
+		click(add, R.id.tv_save);
+		waitToast("请选择账号类型");
+		click(add, R.id.ll_choose);
+		Dialog types = ShadowDialog.getLatestDialog();
+		ListView typeList = (ListView) types.findViewById(R.id.listview);
+		waitFor(() -> typeList.getAdapter().getCount() == 6);
+		types.findViewById(R.id.tv_sure).performClick();
+		waitToast("请选择");
+		assertTrue(types.isShowing());
+		row(typeList, 5).findViewById(R.id.tv_name).performClick();
+		types.findViewById(R.id.tv_sure).performClick();
+		click(add, R.id.tv_save);
+		waitToast("请输入姓名");
+		type(add, R.id.et_name, "Sam");
+		click(add, R.id.tv_save);
+		waitToast("请输入账号");
+		type(add, R.id.et_account, "sam@pay.example");
+		click(add, R.id.tv_save);
+		waitToast("该账号已绑定");
+		assertFalse(add.isFinishing());
+		assertEquals(1, ok(seller, "cash_bindList").getJSONArray("items").length());
+	}
+}

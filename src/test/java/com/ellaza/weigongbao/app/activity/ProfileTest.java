@@ -1,0 +1,225 @@
+package com.ellaza.weigongbao.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.ellaza.weigongbao.app.AppTest;
+import com.ellaza.weigongbao.app.MainActivity;
+import com.ellaza.weigongbao.app.MyApp;
+import com.ellaza.weigongbao.app.R;
+import com.ellaza.weigongbao.app.activity.account.FindPwFirstActivity;
+import com.ellaza.weigongbao.app.activity.account.FindPwSecondActivity;
+import com.ellaza.weigongbao.app.activity.account.FindPwThirdActivity;
+import com.ellaza.weigongbao.app.activity.user.ChangePassActivity;
+import com.ellaza.weigongbao.app.activity.user.OpenShopActivity;
+import com.ellaza.weigongbao.app.activity.user.PersonalInfo;
+import com.ellaza.weigongbao.app.util.ClickUtil;
+import com.ellaza.weigongbao.app.util.MD5Util;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+
+import javax.imageio.ImageIO;
+
+import localserver.Accounts;
+import localserver.User;
+
+/** J04 find password, J05 change password, J07 profile (avatar, intro, PersonalInfo's 301), J08 shop settings, and their rules. */
+public class ProfileTest extends AppTest {
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Waits until the loading dialog the screen showed last is closed, i.e. its call was answered. */
+	private static void waitAnswered() {
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+	}
+
+	private PersonalInfo openProfile(User user) {
+		MainActivity main = login(user.loginName, "pw");
+		click(main, R.id.rlayout_head);
+		return next(main, PersonalInfo.class);
+	}
+
+	private FindPwThirdActivity findPwThird(String mobile, String code) {
+		MainActivity main = home(4);
+		click(main, R.id.rlayout_head);
+		LoginActivity login = next(main, LoginActivity.class);
+		click(login, R.id.tv_forget);
+		FindPwFirstActivity first = next(login, FindPwFirstActivity.class);
+		type(first, R.id.et_phone, mobile);
+		click(first, R.id.tv_next);
+		waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
+		FindPwSecondActivity second = next(first, FindPwSecondActivity.class);
+		type(second, R.id.et_code, code != null ? code : Accounts.smsCode(mobile, "2"));
+		click(second, R.id.tv_next);
+		return next(second, FindPwThirdActivity.class);
+	}
+
+	@Test
+	public void findPasswordSetsANewOne() {
+		User user = account("13800000010", "old", "Eve");
+		FindPwThirdActivity third = findPwThird("13800000010", null);
+		type(third, R.id.et_pass, "new1");
+		click(third, R.id.tv_next);
+		waitFor(() -> third.isFinishing());
+		assertEquals(MD5Util.toMD5("new1"), user.password);
+		assertEquals(4, shadowOf(third).getNextStartedActivity().getIntExtra("KEY_ACTION", 0));
+	}
+
+	@Test
+	public void findPasswordRules() {
+		MainActivity main = home(4);
+		click(main, R.id.rlayout_head);
+		LoginActivity login = next(main, LoginActivity.class);
+		click(login, R.id.tv_forget);
+		FindPwFirstActivity first = next(login, FindPwFirstActivity.class);
+		type(first, R.id.et_phone, "13800000011");
+		click(first, R.id.tv_next);
+		waitToast("该手机号未注册");
+		assertNull("no code step for an unknown mobile", shadowOf(first).getNextStartedActivity());
+
+		User user = account("13800000012", "old", "Fay");
+		FindPwThirdActivity third = findPwThird("13800000012", "x");
+		type(third, R.id.et_pass, "new1");
+		click(third, R.id.tv_next);
+		waitToast("验证码错误");
+		assertFalse(third.isFinishing());
+		assertEquals(MD5Util.toMD5("old"), user.password);
+	}
+
+	@Test
+	public void changePasswordThenLogInWithIt() {
+		User user = account("13800000013", "pw", "Gus");
+		PersonalInfo info = openProfile(user);
+		click(info, R.id.rlayout_change_pass);
+		ChangePassActivity change = next(info, ChangePassActivity.class);
+		type(change, R.id.et_old_pass, "pw");
+		type(change, R.id.et_new_pass1, "pw2");
+		type(change, R.id.et_new_pass2, "pw2");
+		click(change, R.id.tv_sure);
+		waitFor(() -> change.isFinishing());
+		assertEquals(MD5Util.toMD5("pw2"), MyApp.userBean.getPassword());
+
+		MyApp.u = null;
+		login("13800000013", "pw2");
+		assertNotNull(MyApp.u);
+	}
+
+	@Test
+	public void changePasswordRules() {
+		User user = account("13800000014", "pw", "Hal");
+		PersonalInfo info = openProfile(user);
+		click(info, R.id.rlayout_change_pass);
+		ChangePassActivity change = next(info, ChangePassActivity.class);
+		type(change, R.id.et_old_pass, "pw");
+		type(change, R.id.et_new_pass1, "pw2");
+		click(change, R.id.tv_sure);
+		assertEquals("请将信息补充完整", ShadowToast.getTextOfLatestToast());
+		type(change, R.id.et_new_pass2, "pw3");
+		click(change, R.id.tv_sure);
+		assertEquals("新密码不一致", ShadowToast.getTextOfLatestToast());
+		type(change, R.id.et_old_pass, "wrong");
+		type(change, R.id.et_new_pass2, "pw2");
+		click(change, R.id.tv_sure);
+		waitToast("原密码错误");
+		assertFalse(change.isFinishing());
+		assertEquals(MD5Util.toMD5("pw"), user.password);
+	}
+
+	private static void writeJpeg(File f) throws IOException {
+		f.getParentFile().mkdirs();
+		assertTrue(ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", f));
+	}
+
+	/** Picks a JPEG from the album; the crop screen's answer is a JPEG written to the crop's output (mUri2). */
+	private void avatarFromAlbum(PersonalInfo info) throws IOException {
+		click(info, R.id.rlayout_head);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
+		IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		File picked = new File(info.getFilesDir(), "album.jpg");
+		writeJpeg(picked);
+		shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+		assertEquals(6, crop.requestCode);
+		assertEquals(Uri.fromFile(picked), crop.intent.getData());
+		writeJpeg(new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()));
+		shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+		waitAnswered();
+	}
+
+	@Test
+	public void profileShowsTheUserAndSavesAvatarAndIntro() throws Exception {
+		User user = account("13800000015", "pw", "Ivy");
+		PersonalInfo info = openProfile(user);
+		assertEquals("Ivy", text(info, R.id.tv_nickname));
+		assertEquals("13800000015", text(info, R.id.tv_mobile_phone));
+
+		avatarFromAlbum(info);
+		String logo = user.logo;
+		byte[] jpeg = server.file(logo.substring(logo.lastIndexOf('/') + 1));
+		assertEquals((byte) 0xFF, jpeg[0]);
+		assertEquals((byte) 0xD8, jpeg[1]);
+
+		type(info, R.id.et_company_introduce, "Tea from Yunnan");
+		// a fresh app: its save ignores a tap within 3 s of the last guarded tap (ClickUtil), here of earlier tests
+		Field last = ClickUtil.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		last.setLong(null, 0);
+		click(info, R.id.bar_right);
+		waitFor(() -> info.isFinishing());
+		assertEquals("Tea from Yunnan", user.companyContent);
+		assertEquals(logo, MyApp.userBean.getLogo());
+		assertEquals("Tea from Yunnan", MyApp.userBean.getCompanyContent());
+	}
+
+	@Test
+	public void avatarUploadWithALapsedSessionLogsOut() throws IOException {
+		User user = account("13800000016", "pw", "Jon");
+		PersonalInfo info = openProfile(user);
+		server.logout(user);
+		avatarFromAlbum(info);
+		assertTrue(info.isFinishing());
+		waitFor(() -> MyApp.u == null);
+		assertEquals(4, shadowOf(info).getNextStartedActivity().getIntExtra("KEY_ACTION", 0));
+		assertNull(MyApp.userBean);
+		assertEquals("", user.logo);
+	}
+
+	@Test
+	public void shopSettingsAreSaved() {
+		User user = account("13800000017", "pw", "Kim");
+		PersonalInfo info = openProfile(user);
+		click(info, R.id.rlayout_shopInfo);
+		OpenShopActivity shop = next(info, OpenShopActivity.class);
+		type(shop, R.id.et_company_name, "Kim's Tea");
+		type(shop, R.id.et_company_introduce, "Green tea");
+		type(shop, R.id.et_freight, "8");
+		click(shop, R.id.bar_right);
+		waitFor(() -> shop.isFinishing());
+		assertEquals("Kim's Tea", user.companyName);
+		assertEquals("Green tea", user.companyContent);
+		assertEquals("8", user.freightPrices);
+		assertEquals("Green tea", MyApp.userBean.getCompanyContent());
+	}
+}
