@@ -33,7 +33,7 @@ public class MyApp extends Application {
 		userBean = (UserBean) SharedPreferencesUtil.getObjectFromShare(this, "USER_BEAN");
 		u = userBean == null ? null : userBean.getU();
 		if (userBean != null) {
-			// 环信SDK会自动登录上次的用户；聊天的替身只在内存里，这里把恢复的用户登录进去
+			// The restored user is signed in to the chat service again, as the login that saved it did.
 			EMClient.getInstance().login(userBean.getEasemobLoginName(), userBean.getPassword(), new EMCallBack() {
 
 				@Override

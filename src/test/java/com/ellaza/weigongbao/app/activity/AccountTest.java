@@ -78,7 +78,7 @@ public class AccountTest extends AppTest {
 		MainActivity main = login("13800000004", "pw4");
 		assertEquals("Cat", MyApp.userBean.getUserName());
 		assertTrue(server.loggedIn(server.userByMobile("13800000004")));
-		assertEquals("Cat", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("Cat", text(main, R.id.tv_name));
 	}
 
 	@Test

@@ -15,9 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,23 +34,13 @@ import com.ellaza.weigongbao.app.fragment.HomeFragment;
 import com.ellaza.weigongbao.app.widget.customview.TagFlowLayout;
 import com.ellaza.weigongbao.app.widget.scrollimgiew.ScrollImgActivity;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import cn.jpush.android.api.JPushInterface;
 import localserver.User;
@@ -60,63 +48,8 @@ import localserver.User;
 /** J11 home, J12 search, J13 detail, J14 forward, J15 follow, and the rules they rest on. */
 public class BrowseTest extends AppTest {
 
-	/** Posts params to the server's path as the app does; returns the reply. */
-	private JSONObject api(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/mall/api/" + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes("UTF-8"));
-		}
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
-	}
-
-	private String image() throws Exception {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-		return server.putFile("p.png", png.toByteArray());
-	}
-
-	/** Publishes a product for seller through shop_saveProduct; specs are title, price, stock, ...; returns its pid. */
-	private int publish(User seller, String tid, String content, int images, String... specs) throws Exception {
-		StringBuilder imgs = new StringBuilder(image());
-		for (int i = 1; i < images; i++) {
-			imgs.append(',').append(image());
-		}
-		StringBuilder items = new StringBuilder("[");
-		for (int i = 0; i < specs.length; i += 3) {
-			items.append(i == 0 ? "" : ",").append(String.format("{\"specTitle\":\"%s\",\"specPrice\":\"%s\",\"stock\":\"%s\"}",
-					specs[i], specs[i + 1], specs[i + 2]));
-		}
-		JSONObject r = api("shop_saveProduct", "u", server.login(seller), "tid", tid, "content", content, "imgs",
-				imgs.toString(), "specitems", items + "]");
-		assertEquals(r.toString(), 200, r.getInt("code"));
-		return r.getJSONObject("data").getInt("pid");
-	}
-
 	private static View view(MainActivity main, Class<?> fragment, int id) {
-		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (fragment.isInstance(f)) {
-				return f.getView().findViewById(id);
-			}
-		}
-		throw new AssertionError("no " + fragment);
-	}
-
-	private static Adapter rows(View list) {
-		return ((HeaderViewListAdapter) ((ListView) list).getAdapter()).getWrappedAdapter();
-	}
-
-	private static View row(View list, int i) {
-		return rows(list).getView(i, null, (ListView) list);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
+		return page(main, fragment).findViewById(id);
 	}
 
 	/** The goods tab of buyer Bea, logged in from the mine tab; waits for its n rows. */
@@ -127,16 +60,6 @@ public class BrowseTest extends AppTest {
 		idle();
 		waitFor(() -> rows(view(main, HomeFragment.class, R.id.xlistview)).getCount() == n);
 		return main;
-	}
-
-	/** The logged-in user's rows of a list path on the server (none on 404). */
-	private JSONArray mine(String path) {
-		try {
-			JSONObject r = api(path, "u", MyApp.u, "pageIndex", "0");
-			return r.getInt("code") == 404 ? new JSONArray() : r.getJSONObject("data").getJSONArray("items");
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	private static void installWeChat(MainActivity main) {
@@ -224,28 +147,27 @@ public class BrowseTest extends AppTest {
 		((ListView) view(main, HomeFragment.class, R.id.xlistview)).performItemClick(null, 1, 0);
 		ShopDetailActivity detail = next(main, ShopDetailActivity.class);
 		TagFlowLayout tags = (TagFlowLayout) detail.findViewById(R.id.flowlayout);
-		waitFor(() -> tags.getChildCount() == 2 && "dress".equals(text(detail.getWindow().getDecorView(), R.id.tv_title)));
-		View screen = detail.getWindow().getDecorView();
-		assertEquals("商品详情", text(screen, R.id.nav_title));
+		waitFor(() -> tags.getChildCount() == 2 && "dress".equals(text(detail, R.id.tv_title)));
+		assertEquals("商品详情", text(detail, R.id.nav_title));
 		assertEquals(2, ((GridView) detail.findViewById(R.id.gridview)).getAdapter().getCount());
-		assertEquals("￥8.5", text(screen, R.id.tv_price));
-		assertEquals("7", text(screen, R.id.tv_count));
+		assertEquals("￥8.5", text(detail, R.id.tv_price));
+		assertEquals("7", text(detail, R.id.tv_count));
 		assertEquals("S", ((TextView) tags.getChildAt(0)).getText().toString());
 		assertTrue(tags.getChildAt(0).isSelected());
 
 		tags.getChildAt(1).performClick();
-		assertEquals("￥8.5", text(screen, R.id.tv_price));
-		assertEquals("2", text(screen, R.id.tv_count));
+		assertEquals("￥8.5", text(detail, R.id.tv_price));
+		assertEquals("2", text(detail, R.id.tv_count));
 		tags.getChildAt(0).performClick();
-		assertEquals("￥10", text(screen, R.id.tv_price));
-		assertEquals("5", text(screen, R.id.tv_count));
+		assertEquals("￥10", text(detail, R.id.tv_price));
+		assertEquals("5", text(detail, R.id.tv_count));
 		assertTrue(tags.getChildAt(0).isSelected());
 		assertFalse(tags.getChildAt(1).isSelected());
 
 		GridView images = (GridView) detail.findViewById(R.id.gridview);
 		images.performItemClick(null, 1, 1);
 		ScrollImgActivity viewer = next(detail, ScrollImgActivity.class);
-		assertEquals("2/2", text(viewer.getWindow().getDecorView(), R.id.tv_count));
+		assertEquals("2/2", text(viewer, R.id.tv_count));
 		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.vp_imgs)).getCurrentItem());
 
 		click(detail, R.id.ll_supplier);
@@ -262,8 +184,8 @@ public class BrowseTest extends AppTest {
 		installWeChat(main);
 		row(view(main, HomeFragment.class, R.id.xlistview), 0).findViewById(R.id.tv_share).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.img_share_wx).performClick();
-		waitFor(() -> mine("storeProduct_forwardlist").length() == 1);
-		assertEquals(pid, mine("storeProduct_forwardlist").getJSONObject(0).getInt("pid"));
+		waitFor(() -> items("storeProduct_forwardlist").length() == 1);
+		assertEquals(pid, items("storeProduct_forwardlist").getJSONObject(0).getInt("pid"));
 		assertEquals("dress", ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 		Intent share = shadowOf(main).getNextStartedActivity();
 		assertEquals("com.tencent.mm.ui.tools.ShareImgUI", share.getComponent().getClassName());
@@ -277,8 +199,7 @@ public class BrowseTest extends AppTest {
 		waitFor(() -> rows(list).getCount() == 1);
 		assertEquals("dress", text(row(list, 0), R.id.tv_bean_info));
 		row(list, 0).findViewById(R.id.tv_submit).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof BillDialog && ShadowDialog.getLatestDialog().isShowing());
-		Dialog bill = ShadowDialog.getLatestDialog();
+		Dialog bill = dialog(BillDialog.class);
 		ListView specs = (ListView) bill.findViewById(R.id.listview);
 		assertEquals(2, specs.getAdapter().getCount());
 		bill.findViewById(R.id.dialog_now_buy).performClick();
@@ -315,29 +236,30 @@ public class BrowseTest extends AppTest {
 		ListView list = (ListView) view(main, HomeFragment.class, R.id.xlistview);
 		list.performItemClick(null, 1, 0);
 		ShopDetailActivity detail = next(main, ShopDetailActivity.class);
-		waitFor(() -> "转发".equals(text(detail.getWindow().getDecorView(), R.id.tv_forward)));
+		waitFor(() -> "dress".equals(text(detail, R.id.tv_title)));
+		assertEquals("转发", text(detail, R.id.tv_forward));
 		click(detail, R.id.tv_forward);
 		ShadowDialog.getLatestDialog().findViewById(R.id.img_share_qq).performClick();
 		assertTrue(ShadowToast.showedToast("微信未安装"));
-		assertEquals(0, mine("storeProduct_forwardlist").length());
+		assertEquals(0, items("storeProduct_forwardlist").length());
 		click(detail, R.id.tv_forward);
 		ShadowDialog.getLatestDialog().findViewById(R.id.img_share_sina).performClick();
 		Intent weibo = shadowOf(detail).getNextStartedActivity();
 		assertEquals("com.sina.weibo", weibo.getPackage());
 		assertEquals("dress", weibo.getStringExtra(Intent.EXTRA_TEXT));
-		waitFor(() -> mine("storeProduct_forwardlist").length() == 1);
+		waitFor(() -> items("storeProduct_forwardlist").length() == 1);
 
 		installWeChat(main);
 		click(detail, R.id.tv_share_sale);
 		ShadowDialog.getLatestDialog().findViewById(R.id.img_share_qq).performClick();
-		assertEquals(pid, mine("storeProduct_forwardlist").getJSONObject(0).getInt("pid"));
+		assertEquals(pid, items("storeProduct_forwardlist").getJSONObject(0).getInt("pid"));
 		Intent share = shadowOf(detail).getNextStartedActivity();
 		assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", share.getComponent().getClassName());
 		assertEquals(1, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 		list.performItemClick(null, 1, 0);
 		ShopDetailActivity again = next(main, ShopDetailActivity.class);
-		waitFor(() -> "dress".equals(text(again.getWindow().getDecorView(), R.id.tv_title)));
-		assertEquals("已转发", text(again.getWindow().getDecorView(), R.id.tv_forward));
+		waitFor(() -> "dress".equals(text(again, R.id.tv_title)));
+		assertEquals("已转发", text(again, R.id.tv_forward));
 
 		((LinearLayout) view(main, HomeFragment.class, R.id.ll_subhead)).getChildAt(0).performClick();
 		waitFor(() -> "已转发".equals(text(row(list, 0), R.id.tv_share)));
@@ -357,7 +279,7 @@ public class BrowseTest extends AppTest {
 		waitFor(() -> "已关注".equals(text(row(list, 2), R.id.tv_follow)));
 		assertEquals("已关注", text(row(list, 0), R.id.tv_follow));
 		assertEquals("+关注", text(row(list, 1), R.id.tv_follow));
-		assertEquals(sam.uid, mine("collect_list").getJSONObject(0).getString("uid"));
+		assertEquals(sam.uid, items("collect_list").getJSONObject(0).getString("uid"));
 		waitFor(() -> JPushInterface.getTags() != null && JPushInterface.getTags().contains("s" + sam.uid));
 		assertEquals("Bea", JPushInterface.getAlias());
 
@@ -367,7 +289,7 @@ public class BrowseTest extends AppTest {
 		waitFor(() -> follow.isSelected());
 		follow.performClick();
 		waitFor(() -> !follow.isSelected());
-		assertEquals(0, mine("collect_list").length());
+		assertEquals(0, items("collect_list").length());
 		waitFor(() -> !JPushInterface.getTags().contains("s" + sam.uid));
 	}
 
@@ -407,7 +329,7 @@ public class BrowseTest extends AppTest {
 		int pid = publish(seller, "1", "dress", 1, "S", "10", "5");
 		MainActivity main = buyerHome(1);
 		api("storeProduct_saveForward", "u", MyApp.u, "pid", "" + pid);
-		api("shop_upDownProduct", "u", server.login(seller), "pids", "" + pid, "upOrdown", "0");
+		api(seller, "shop_upDownProduct", "pids", "" + pid, "upOrdown", "0");
 		((LinearLayout) view(main, HomeFragment.class, R.id.ll_subhead)).getChildAt(0).performClick();
 		waitFor(() -> rows(view(main, HomeFragment.class, R.id.xlistview)).getCount() == 0);
 

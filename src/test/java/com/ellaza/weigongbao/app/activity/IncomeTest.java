@@ -7,16 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ellaza.weigongbao.app.AppTest;
 import com.ellaza.weigongbao.app.MainActivity;
@@ -38,11 +32,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-
 import localserver.Cash;
 import localserver.User;
 
@@ -56,36 +45,16 @@ public class IncomeTest extends AppTest {
 		buyer = account("13700000002", "pw", "Bea");
 	}
 
-	/** Posts params to the server's path as the app does; returns the reply. */
-	private JSONObject api(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/mall/api/" + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes("UTF-8"));
-		}
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
-	}
-
 	/** The path's data, done as user; fails unless the code is 200. */
 	private JSONObject ok(User user, String path, String... kv) throws Exception {
-		String[] all = new String[kv.length + 2];
-		all[0] = "u";
-		all[1] = server.login(user);
-		System.arraycopy(kv, 0, all, 2, kv.length);
-		JSONObject r = api(path, all);
+		JSONObject r = api(user, path, kv);
 		assertEquals(r.toString(), 200, r.getInt("code"));
 		return r.getJSONObject("data");
 	}
 
 	/** The buyer buys the seller's product at price; it is paid, shipped and received: the seller's income. */
 	private void income(String price) throws Exception {
-		int pid = ok(seller, "shop_saveProduct", "tid", "1", "content", "Tea", "imgs", server.putFile("t.jpg", new byte[1]),
-				"specitems", "[{\"specTitle\":\"Red\",\"specPrice\":\"" + price + "\",\"stock\":\"9\"}]").getInt("pid");
+		int pid = publish(seller, "1", "Tea", 1, "Red", price, "9");
 		String spec = api("storeProduct_speclist", "pid", "" + pid).getJSONObject("data").getJSONArray("items")
 				.getJSONObject(0).getString("specid");
 		String aid = ok(buyer, "address_save", "type", "2", "userName", "Bea", "cellPhone", "13700000002", "address",
@@ -113,34 +82,7 @@ public class IncomeTest extends AppTest {
 	private ActivityController<WithdrawalsActivity> withdrawals() {
 		MainActivity main = login(seller.loginName, "pw");
 		click(main, R.id.Row_tixian);
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(WithdrawalsActivity.class.getName(), intent.getComponent().getClassName());
-		ActivityController<WithdrawalsActivity> c = Robolectric.buildActivity(WithdrawalsActivity.class, intent).setup();
-		idle();
-		return c;
-	}
-
-	/** The view of the screen's page. */
-	private static View page(FragmentActivity a, Class<?> type) {
-		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return f.getView();
-			}
-		}
-		throw new AssertionError("no " + type);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static Adapter rows(ListView list) {
-		return list.getAdapter() instanceof HeaderViewListAdapter
-				? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
-	}
-
-	private static View row(ListView list, int i) {
-		return rows(list).getView(i, null, list);
+		return open(main, WithdrawalsActivity.class);
 	}
 
 	/** How many cash_bindList replies the app has handled (each is logged). */
@@ -250,7 +192,7 @@ public class IncomeTest extends AppTest {
 		row(typeList, 5).findViewById(R.id.tv_name).performClick();
 		types.findViewById(R.id.tv_sure).performClick();
 		assertFalse(types.isShowing());
-		assertEquals("支付宝", text(add.getWindow().getDecorView(), R.id.tv_type));
+		assertEquals("支付宝", text(add, R.id.tv_type));
 		type(add, R.id.et_name, "Sam");
 		type(add, R.id.et_account, "sam@pay.example");
 		click(add, R.id.tv_save);

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,7 +32,6 @@ import com.ellaza.weigongbao.app.activity.user.SubmitOrderActivity;
 import com.ellaza.weigongbao.app.activity.user.SubmitOrderActivity2;
 import com.ellaza.weigongbao.app.dialog.BillDialog;
 import com.ellaza.weigongbao.app.fragment.HomeFragment;
-import com.ellaza.weigongbao.app.util.ClickUtil;
 import com.ellaza.weigongbao.app.widget.customview.TagFlowLayout;
 import com.ellaza.weigongbao.app.wxapi.WXPayEntryActivity;
 import com.alipay.sdk.app.PayTask;
@@ -43,20 +41,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-
-import javax.imageio.ImageIO;
 
 import localserver.User;
 
@@ -69,45 +56,17 @@ public class OrderingTest extends AppTest {
 		WXAPIFactory.setPaidForTest(false);
 	}
 
-	/** Posts params to the server's path as the app does; returns the reply. */
-	private static JSONObject api(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/mall/api/" + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes("UTF-8"));
-		}
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
-	}
-
 	/** user's addresses of type ("2" recipients, "1" senders) on the server. */
 	private static JSONArray addresses(User user, String type) throws Exception {
 		JSONObject r = api("address_list", "uid", user.uid, "type", type);
 		return r.getInt("code") == 404 ? new JSONArray() : r.getJSONObject("data").getJSONArray("items");
 	}
 
-	/** Builds the activity that `from` started last and keeps its controller. */
-	private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-		idle();
-		return c;
-	}
-
 	/** Seller Sam (freight 5) sells "dress" (pid 1): specs S at 10, stock 5 (specId 1) and L at 12 (2); returns buyer Ann. */
 	private User shop(String stockL) throws Exception {
 		User seller = account("13700000002", "pw", "Sam");
 		seller.freightPrices = "5";
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-		api("shop_saveProduct", "u", server.login(seller), "tid", "1", "content", "dress", "imgs",
-				server.putFile("p.png", png.toByteArray()), "specitems", "[{\"specTitle\":\"S\",\"specPrice\":\"10\",\"stock\":\"5\"},"
-						+ "{\"specTitle\":\"L\",\"specPrice\":\"12\",\"stock\":\"" + stockL + "\"}]");
+		publish(seller, "1", "dress", 1, "S", "10", "5", "L", "12", stockL);
 		return account("13700000001", "pw", "Ann");
 	}
 
@@ -121,14 +80,8 @@ public class OrderingTest extends AppTest {
 	private Dialog buy(MainActivity main, int i, int n) {
 		click(main, R.id.tab_goods);
 		idle();
-		ListView goods = null;
-		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof HomeFragment) {
-				goods = (ListView) f.getView().findViewById(R.id.xlistview);
-			}
-		}
-		ListView home = goods;
-		waitFor(() -> ((HeaderViewListAdapter) home.getAdapter()).getWrappedAdapter().getCount() == 1);
+		ListView home = (ListView) page(main, HomeFragment.class).findViewById(R.id.xlistview);
+		waitFor(() -> rows(home).getCount() == 1);
 		home.performItemClick(null, 1, 0);
 		ShopDetailActivity detail = next(main, ShopDetailActivity.class);
 		TagFlowLayout tags = (TagFlowLayout) detail.findViewById(R.id.flowlayout);
@@ -160,15 +113,8 @@ public class OrderingTest extends AppTest {
 	}
 
 	/** The logged-in user's shopping lists on the server. */
-	private static JSONArray lists() throws Exception {
-		JSONObject r = api("storeOrder_orderMegerlist", "u", MyApp.u, "pageIndex", "0");
-		return r.getInt("code") == 404 ? new JSONArray() : r.getJSONObject("data").getJSONArray("items");
-	}
-
-	/** A fresh view of row i of the list screen's lists. */
-	private static View listRow(MyCarListaActivity a, int i) {
-		ListView lv = (ListView) a.findViewById(R.id.xlistview);
-		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(i, null, lv);
+	private static JSONArray lists() {
+		return items("storeOrder_orderMegerlist");
 	}
 
 	/** Row j of the list `id` nested in row. */
@@ -184,24 +130,8 @@ public class OrderingTest extends AppTest {
 	}
 
 	/** The buyer's orders on the server. */
-	private static JSONArray bought() throws Exception {
-		JSONObject r = api("storeOrder_list", "u", MyApp.u, "dealType", "2", "pageIndex", "0");
-		return r.getInt("code") == 404 ? new JSONArray() : r.getJSONObject("data").getJSONArray("items");
-	}
-
-	/** ClickUtil ignores a tap within 2-5 s of the last accepted one (in any screen or test): the user's pause. */
-	private static void pause() throws Exception {
-		Field last = ClickUtil.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, 0);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
+	private static JSONArray bought() {
+		return items("storeOrder_list", "dealType", "2");
 	}
 
 	private static void fill(AddConsigneeActivity add, String name, String phone, String address) {
@@ -299,18 +229,18 @@ public class OrderingTest extends AppTest {
 		ActivityController<MyCarListaActivity> c = open(main, MyCarListaActivity.class);
 		MyCarListaActivity list = c.get();
 		waitFor(() -> ((ListView) list.findViewById(R.id.xlistview)).getAdapter().getCount() > 2);
-		assertEquals("收件人:Ann", text(listRow(list, 0), R.id.tv_consignee));
-		assertEquals("¥15", text(listRow(list, 0), R.id.tv_price));
+		assertEquals("收件人:Ann", text(row(list, 0), R.id.tv_consignee));
+		assertEquals("¥15", text(row(list, 0), R.id.tv_price));
 
 		click(list, R.id.bar_right);
-		View spec = inner(inner(listRow(list, 0), R.id.listView, 0), R.id.listView2, 0);
+		View spec = inner(inner(row(list, 0), R.id.listView, 0), R.id.listView2, 0);
 		spec.findViewById(R.id.view_add).performClick();
 		waitFor(() -> "2".equals(text(spec, R.id.et_number)));
 		assertEquals(2, num(0));
-		assertEquals("¥25", text(listRow(list, 0), R.id.tv_price));
+		assertEquals("¥25", text(row(list, 0), R.id.tv_price));
 		click(list, R.id.bar_right);
 
-		View line = inner(inner(listRow(list, 0), R.id.listView, 0), R.id.listView1, 0);
+		View line = inner(inner(row(list, 0), R.id.listView, 0), R.id.listView1, 0);
 		assertEquals("x2", text(line, R.id.tv_num));
 		line.performClick();
 		MyCarListDetailActivity detail = next(list, MyCarListDetailActivity.class);
@@ -324,8 +254,8 @@ public class OrderingTest extends AppTest {
 		assertEquals(said, lists().getJSONObject(0).getString("said"));
 
 		c.pause().stop().start().resume();
-		waitFor(() -> "¥25".equals(text(listRow(list, 0), R.id.tv_price)));
-		listRow(list, 0).findViewById(R.id.tv_select_consignee).performClick();
+		waitFor(() -> "¥25".equals(text(row(list, 0), R.id.tv_price)));
+		row(list, 0).findViewById(R.id.tv_select_consignee).performClick();
 		assertEquals("¥25.0", text(list, R.id.tv_all_money));
 		pause();
 		click(list, R.id.tv_submit_order);
@@ -393,15 +323,13 @@ public class OrderingTest extends AppTest {
 	public void payAnOrderAgainWithWeChat() throws Exception {
 		User buyer = shop("2");
 		String aid = address(buyer, "2", "Ben", "9 Short Road");
-		api("storeOrder_submit", "u", server.login(buyer), "aid", aid, "payType", "1", "type", "2", "pitems",
+		api(buyer, "storeOrder_submit", "aid", aid, "payType", "1", "type", "2", "pitems",
 				"[{\"pid\":1,\"specId\":\"2\",\"num\":1}]");
 		MainActivity main = login("13700000001", "pw");
 		click(main, R.id.Row_my_buy);
 		MyBuyedActivity orders = next(main, MyBuyedActivity.class);
-		ListView rows = (ListView) orders.findViewById(R.id.xlistview);
-		waitFor(() -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 1);
-		((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getView(0, null, rows).findViewById(R.id.tv_pay_money)
-				.performClick();
+		waitFor(() -> rows(orders).getCount() == 1);
+		row(orders, 0).findViewById(R.id.tv_pay_money).performClick();
 		ActivityController<PaymentAgainActivity> c = open(orders, PaymentAgainActivity.class);
 		PaymentAgainActivity pay = c.get();
 		assertEquals("¥17.00", text(pay, R.id.tv_money));
@@ -459,7 +387,7 @@ public class OrderingTest extends AppTest {
 		waitFor(() -> ((ListView) list.findViewById(R.id.xlistview)).getAdapter().getCount() > 2);
 		click(list, R.id.bar_right);
 		assertEquals("删除", text(list, R.id.tv_submit_order));
-		View product = inner(listRow(list, 0), R.id.listView, 0);
+		View product = inner(row(list, 0), R.id.listView, 0);
 		inner(product, R.id.listView2, 1).findViewById(R.id.view_add).performClick();
 		assertEquals("库存不足！", ShadowToast.getTextOfLatestToast());
 		inner(product, R.id.listView2, 0).findViewById(R.id.view_subtract).performClick();
@@ -473,11 +401,11 @@ public class OrderingTest extends AppTest {
 		waitToast("请选择要删除的商品");
 		inner(product, R.id.listView2, 1).findViewById(R.id.tv_select).performClick();
 		click(list, R.id.tv_submit_order);
-		waitFor(() -> ((ListView) inner(listRow(list, 0), R.id.listView, 0).findViewById(R.id.listView2)).getAdapter()
+		waitFor(() -> ((ListView) inner(row(list, 0), R.id.listView, 0).findViewById(R.id.listView2)).getAdapter()
 				.getCount() == 1);
 		assertEquals("S", lists().getJSONObject(0).getJSONArray("pitems").getJSONObject(0).getJSONArray("specitems")
 				.getJSONObject(0).getString("specTitle"));
-		inner(inner(listRow(list, 0), R.id.listView, 0), R.id.listView2, 0).findViewById(R.id.tv_select).performClick();
+		inner(inner(row(list, 0), R.id.listView, 0), R.id.listView2, 0).findViewById(R.id.tv_select).performClick();
 		click(list, R.id.tv_submit_order);
 		waitFor(() -> list.findViewById(R.id.emptyview).getVisibility() == View.VISIBLE);
 		assertEquals(0, lists().length());

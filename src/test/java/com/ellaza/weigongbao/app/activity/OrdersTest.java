@@ -12,10 +12,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellaza.weigongbao.app.AppTest;
@@ -35,16 +32,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
+import java.awt.Color;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.file.Files;
-
-import javax.imageio.ImageIO;
 
 import localserver.User;
 
@@ -58,41 +47,16 @@ public class OrdersTest extends AppTest {
 		buyer = account("13900000002", "pw", "Bea");
 	}
 
-	/** Posts params to the server's path as the app does; returns the reply. */
-	private JSONObject api(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/mall/api/" + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes("UTF-8"));
-		}
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
-	}
-
 	/** The path's answer as the user: its msg when refused, "" when done. */
 	private String as(User user, String path, int oid, String... kv) throws Exception {
-		String[] all = new String[kv.length + 4];
-		System.arraycopy(new String[] {"u", server.login(user), "oid", "" + oid}, 0, all, 0, 4);
-		System.arraycopy(kv, 0, all, 4, kv.length);
-		JSONObject r = api(path, all);
+		JSONObject r = api(user, path, join(kv, "oid", "" + oid));
 		return r.getInt("code") == 200 ? "" : r.getString("msg");
-	}
-
-	private static byte[] jpeg() throws Exception {
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", b);
-		return b.toByteArray();
 	}
 
 	/** The seller posts a product; the buyer orders it once per entry (oldest first), paying where asked; the oids. */
 	private int[] orders(boolean... paid) throws Exception {
-		String s = server.login(seller), b = server.login(buyer);
-		int pid = api("shop_saveProduct", "u", s, "tid", "1", "content", "Tea", "imgs", server.putFile("t.jpg", jpeg()),
-				"specitems", "[{\"specTitle\":\"Red\",\"specPrice\":\"25\",\"stock\":\"20\"}]").getJSONObject("data").getInt("pid");
+		String b = server.login(buyer);
+		int pid = publish(seller, "1", "Tea", 1, "Red", "25", "20");
 		String spec = api("storeProduct_speclist", "pid", "" + pid).getJSONObject("data").getJSONArray("items")
 				.getJSONObject(0).getString("specid");
 		String aid = api("address_save", "u", b, "type", "2", "userName", "Bea", "cellPhone", "13900000002", "address",
@@ -113,12 +77,12 @@ public class OrdersTest extends AppTest {
 
 	/** The order as the server keeps it. */
 	private JSONObject order(int oid) throws Exception {
-		return api("storeOrder_view", "u", server.login(buyer), "oid", "" + oid, "dealType", "2").getJSONObject("data")
+		return api(buyer, "storeOrder_view", "oid", "" + oid, "dealType", "2").getJSONObject("data")
 				.getJSONObject("obj");
 	}
 
 	private JSONObject refund(int oid) throws Exception {
-		return api("storeOrder_refundView", "u", server.login(buyer), "oid", "" + oid).getJSONObject("data");
+		return api(buyer, "storeOrder_refundView", "oid", "" + oid).getJSONObject("data");
 	}
 
 	/** Logs in as user and taps the mine tab's row. */
@@ -129,24 +93,8 @@ public class OrdersTest extends AppTest {
 		return next(main, type);
 	}
 
-	private static Adapter rows(Activity list) {
-		return ((HeaderViewListAdapter) ((ListView) list.findViewById(R.id.xlistview)).getAdapter()).getWrappedAdapter();
-	}
-
-	private static View row(Activity list, int i) {
-		return rows(list).getView(i, null, (ViewGroup) list.findViewById(R.id.xlistview));
-	}
-
 	private static void tab(Activity list, int i) {
 		((ViewGroup) list.findViewById(R.id.llayout)).getChildAt(i).performClick();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** A row's status label and the actions it offers. */
@@ -232,7 +180,7 @@ public class OrdersTest extends AppTest {
 		File f = source == R.id.tv_camera
 				? new File(((Uri) asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())
 				: new File(apply.getFilesDir(), "album.jpg");
-		Files.write(f.toPath(), jpeg());
+		jpeg(f, Color.BLACK);
 		shadowOf(apply).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
 		waitFor(() -> ((ImageView) apply.findViewById(slot)).getDrawable() != null);
 	}

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.ellaza.weigongbao.app.AppTest;
 import com.ellaza.weigongbao.app.MainActivity;
@@ -23,7 +22,6 @@ import com.ellaza.weigongbao.app.activity.account.FindPwThirdActivity;
 import com.ellaza.weigongbao.app.activity.user.ChangePassActivity;
 import com.ellaza.weigongbao.app.activity.user.OpenShopActivity;
 import com.ellaza.weigongbao.app.activity.user.PersonalInfo;
-import com.ellaza.weigongbao.app.util.ClickUtil;
 import com.ellaza.weigongbao.app.util.MD5Util;
 
 import org.junit.Test;
@@ -31,22 +29,14 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
+import java.awt.Color;
 import java.io.File;
-import java.io.IOException;
-import java.lang.reflect.Field;
-
-import javax.imageio.ImageIO;
 
 import localserver.Accounts;
 import localserver.User;
 
 /** J04 find password, J05 change password, J07 profile (avatar, intro, PersonalInfo's 301), J08 shop settings, and their rules. */
 public class ProfileTest extends AppTest {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Waits until the loading dialog the screen showed last is closed, i.e. its call was answered. */
 	private static void waitAnswered() {
@@ -146,24 +136,19 @@ public class ProfileTest extends AppTest {
 		assertEquals(MD5Util.toMD5("pw"), user.password);
 	}
 
-	private static void writeJpeg(File f) throws IOException {
-		f.getParentFile().mkdirs();
-		assertTrue(ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", f));
-	}
-
 	/** Picks a JPEG from the album; the crop screen's answer is a JPEG written to the crop's output (mUri2). */
-	private void avatarFromAlbum(PersonalInfo info) throws IOException {
+	private void avatarFromAlbum(PersonalInfo info) throws Exception {
 		click(info, R.id.rlayout_head);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
 		IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		File picked = new File(info.getFilesDir(), "album.jpg");
-		writeJpeg(picked);
+		jpeg(picked, Color.BLACK);
 		shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
 		assertEquals(6, crop.requestCode);
 		assertEquals(Uri.fromFile(picked), crop.intent.getData());
-		writeJpeg(new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()));
+		jpeg(new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()), Color.BLACK);
 		shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 		waitAnswered();
 	}
@@ -182,10 +167,8 @@ public class ProfileTest extends AppTest {
 		assertEquals((byte) 0xD8, jpeg[1]);
 
 		type(info, R.id.et_company_introduce, "Tea from Yunnan");
-		// a fresh app: its save ignores a tap within 3 s of the last guarded tap (ClickUtil), here of earlier tests
-		Field last = ClickUtil.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, 0);
+		// its save ignores a tap within 3 s of the last guarded tap (ClickUtil): the user's pause
+		pause();
 		click(info, R.id.bar_right);
 		waitFor(() -> info.isFinishing());
 		assertEquals("Tea from Yunnan", user.companyContent);
@@ -194,7 +177,7 @@ public class ProfileTest extends AppTest {
 	}
 
 	@Test
-	public void avatarUploadWithALapsedSessionLogsOut() throws IOException {
+	public void avatarUploadWithALapsedSessionLogsOut() throws Exception {
 		User user = account("13800000016", "pw", "Jon");
 		PersonalInfo info = openProfile(user);
 		server.logout(user);

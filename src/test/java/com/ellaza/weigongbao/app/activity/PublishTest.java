@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,13 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,64 +78,18 @@ public class PublishTest extends AppTest {
 		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	/** A small real JPEG of one colour. */
-	private static File jpeg(File f, Color color) throws Exception {
-		BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 40; x++) for (int y = 0; y < 30; y++) img.setRGB(x, y, color.getRGB());
-		f.getParentFile().mkdirs();
-		ImageIO.write(img, "jpg", f);
-		return f;
-	}
-
-	private JSONObject api(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/mall/api/" + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes("UTF-8"));
-		}
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
-	}
-
-	/** A product of seller's, saved on the server with n images and one spec "S" 10.00 x 5; returns its pid. */
-	private int product(User seller, String content, int n) throws Exception {
-		StringBuilder imgs = new StringBuilder();
-		for (int i = 0; i < n; i++) imgs.append(i == 0 ? "" : ",").append(server.putFile("i.jpg", new byte[] { 1 }));
-		JSONObject r = api("shop_saveProduct", "u", server.login(seller), "tid", "1", "content", content, "imgs", imgs.toString(),
-				"specitems", "[{\"specTitle\":\"S\",\"specPrice\":\"10\",\"stock\":\"5\"}]");
-		return r.getJSONObject("data").getInt("pid");
-	}
-
 	/** The seller's goods as the server lists them, newest first. */
 	private JSONArray mine(User seller, String keywords) throws Exception {
-		return api("shop_productlist", "u", server.login(seller), "pageIndex", "0", "keywords", keywords).getJSONObject("data")
+		return api(seller, "shop_productlist", "pageIndex", "0", "keywords", keywords).getJSONObject("data")
 				.getJSONArray("items");
 	}
 
 	private JSONObject edit(User seller, int pid) throws Exception {
-		return api("shop_editProduct", "u", server.login(seller), "pid", "" + pid).getJSONObject("data");
-	}
-
-	/** Builds, with its controller, the activity that `from` started last. */
-	private <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-		idle();
-		return c;
-	}
-
-	private static Dialog dialog(Class<?> type) {
-		waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
-		return ShadowDialog.getLatestDialog();
+		return api(seller, "shop_editProduct", "pid", "" + pid).getJSONObject("data");
 	}
 
 	/** The child of a list/grid showing data row i (after the list's header rows), scrolled into view. */
-	private static View row(AdapterView<?> list, int i) {
+	private static View child(AdapterView<?> list, int i) {
 		int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
 		if (headers + i < list.getFirstVisiblePosition() || headers + i > list.getLastVisiblePosition()) {
 			list.setSelection(headers + i);
@@ -150,16 +98,12 @@ public class PublishTest extends AppTest {
 		return list.getChildAt(headers + i - list.getFirstVisiblePosition());
 	}
 
-	private static int rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-	}
-
 	/** Opens my goods from the mine tab and waits for n rows. */
 	private ActivityController<MyPublishActivity> myGoods(MainActivity main, int n) {
 		click(main, R.id.Row_my_publish);
 		ActivityController<MyPublishActivity> c = open(main, MyPublishActivity.class);
 		ListView list = (ListView) c.get().findViewById(R.id.xlistview);
-		waitFor(() -> rows(list) == n);
+		waitFor(() -> rows(list).getCount() == n);
 		return c;
 	}
 
@@ -180,21 +124,12 @@ public class PublishTest extends AppTest {
 	private static void chooseType(PublishShopActivity publish, int i) {
 		click(publish, R.id.ll_type);
 		Dialog types = dialog(com.ellaza.weigongbao.app.dialog.ChooseTypeDialog.class);
-		row((AdapterView<?>) types.findViewById(R.id.listview), i).findViewById(R.id.tv_name).performClick();
+		child((AdapterView<?>) types.findViewById(R.id.listview), i).findViewById(R.id.tv_name).performClick();
 		types.findViewById(R.id.tv_sure).performClick();
 	}
 
 	private static boolean dialogShown() {
 		return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** Lets ClickUtil's 3 s double-tap window (on the real clock) pass. */
-	private static void later() throws InterruptedException {
-		Thread.sleep(3000);
 	}
 
 	private static void spec(View row, String title, String price, String stock) {
@@ -218,15 +153,15 @@ public class PublishTest extends AppTest {
 		click(list, R.id.nav_img_publish);
 		ActivityController<PublishShopActivity> pc = open(list, PublishShopActivity.class);
 		PublishShopActivity publish = pc.get();
-		assertEquals("发布商品", text(publish.getWindow().getDecorView(), R.id.nav_title));
+		assertEquals("发布商品", text(publish, R.id.nav_title));
 
 		chooseType(publish, 1);
-		assertEquals("男装", text(publish.getWindow().getDecorView(), R.id.tv_type));
+		assertEquals("男装", text(publish, R.id.tv_type));
 		type(publish, R.id.et_content, "linen shirt");
 		AdapterView<?> specs = (AdapterView<?>) publish.findViewById(R.id.gv_text);
-		spec(row(specs, 0), "M", "25.5", "3");
+		spec(child(specs, 0), "M", "25.5", "3");
 		click(publish, R.id.ll_add);
-		spec(row(specs, 1), "L", "27", "2");
+		spec(child(specs, 1), "L", "27", "2");
 
 		// album: tick A, B, C, untick A, then finish
 		click(publish, R.id.btn_choose);
@@ -234,8 +169,8 @@ public class PublishTest extends AppTest {
 		AlbumImageActivity album = next(publish, AlbumImageActivity.class);
 		AdapterView<?> grid = (AdapterView<?>) album.findViewById(R.id.myGrid);
 		assertEquals(3, grid.getAdapter().getCount());
-		for (int i : new int[] { 2, 1, 0, 2 }) row(grid, i).findViewById(R.id.toggle_button).performClick();
-		assertEquals("完成(2/9)", text(album.getWindow().getDecorView(), R.id.ok_button));
+		for (int i : new int[] { 2, 1, 0, 2 }) child(grid, i).findViewById(R.id.toggle_button).performClick();
+		assertEquals("完成(2/9)", text(album, R.id.ok_button));
 		click(album, R.id.ok_button);
 		pc.newIntent(shadowOf(album).getNextStartedActivity());
 		AdapterView<?> images = (AdapterView<?>) publish.findViewById(R.id.gridview);
@@ -244,7 +179,7 @@ public class PublishTest extends AppTest {
 
 		camera(publish);
 
-		later();
+		pause();
 		click(publish, R.id.nav_right_submit);
 		waitFor(publish::isFinishing);
 		waitToast("发布成功");
@@ -274,26 +209,26 @@ public class PublishTest extends AppTest {
 	@Test
 	public void editFromMyGoodsSavesTheChanges() throws Exception {
 		User me = account("13700000002", "pw", "Sam");
-		int pid = product(me, "old text", 2);
+		int pid = publish(me, "1", "old text", 2, "S", "10", "5");
 		String specId = edit(me, pid).getJSONArray("specitems").getJSONObject(0).getString("specId");
 		String second = edit(me, pid).getJSONArray("imgitems").getString(1);
 		ActivityController<MyPublishActivity> lc = myGoods(login("13700000002", "pw"), 1);
 		ListView list = (ListView) lc.get().findViewById(R.id.xlistview);
-		row(list, 0).findViewById(R.id.tv_edit).performClick();
+		child(list, 0).findViewById(R.id.tv_edit).performClick();
 		PublishShopActivity publish = next(lc.get(), PublishShopActivity.class);
 		AdapterView<?> specs = (AdapterView<?>) publish.findViewById(R.id.gv_text);
 		AdapterView<?> images = (AdapterView<?>) publish.findViewById(R.id.gridview);
 		waitFor(() -> specs.getAdapter().getCount() == 1 && images.getAdapter().getCount() == 2);
-		assertEquals("old text", text(publish.getWindow().getDecorView(), R.id.et_content));
-		assertEquals("女装", text(publish.getWindow().getDecorView(), R.id.tv_type));
-		assertEquals("10", text(row(specs, 0), R.id.et_price));
+		assertEquals("old text", text(publish, R.id.et_content));
+		assertEquals("女装", text(publish, R.id.tv_type));
+		assertEquals("10", text(child(specs, 0), R.id.et_price));
 
 		type(publish, R.id.et_content, "new text");
-		spec(row(specs, 0), "S", "12.5", "4");
+		spec(child(specs, 0), "S", "12.5", "4");
 		click(publish, R.id.ll_add);
-		spec(row(specs, 1), "XL", "13", "1");
-		row(images, 0).findViewById(R.id.img_delete).performClick();
-		later();
+		spec(child(specs, 1), "XL", "13", "1");
+		child(images, 0).findViewById(R.id.img_delete).performClick();
+		pause();
 		click(publish, R.id.nav_right_submit);
 		waitFor(publish::isFinishing);
 		waitToast("修改成功");
@@ -307,91 +242,91 @@ public class PublishTest extends AppTest {
 		assertEquals("12.5", rows.getJSONObject(0).getString("specPrice"));
 		assertEquals("XL", rows.getJSONObject(1).getString("specTitle"));
 		lc.pause().resume();
-		waitFor(() -> "new text".equals(text(row(list, 0), R.id.expandable_text)));
+		waitFor(() -> "new text".equals(text(child(list, 0), R.id.expandable_text)));
 	}
 
 	@Test
 	public void myGoodsPageSearchRefreshShelveDeleteAndShare() throws Exception {
 		User me = account("13700000003", "pw", "Sam");
-		product(account("13700000004", "pw", "Ola"), "shirt 11 of Ola", 1);
+		publish(account("13700000004", "pw", "Ola"), "1", "shirt 11 of Ola", 1, "S", "10", "5");
 		List<Integer> pids = new ArrayList<Integer>();
-		for (int i = 1; i <= 12; i++) pids.add(product(me, "shirt " + i, 1));
+		for (int i = 1; i <= 12; i++) pids.add(publish(me, "1", "shirt " + i, 1, "S", "10", "5"));
 		ActivityController<MyPublishActivity> lc = myGoods(login("13700000003", "pw"), 10);
 		MyPublishActivity my = lc.get();
 		ListView list = (ListView) my.findViewById(R.id.xlistview);
-		assertEquals("shirt 12", text(row(list, 0), R.id.expandable_text));
+		assertEquals("shirt 12", text(child(list, 0), R.id.expandable_text));
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content)
 				.performClick();
-		waitFor(() -> rows(list) == 12);
+		waitFor(() -> rows(list).getCount() == 12);
 
 		// share a product and the shop
-		row(list, 0).findViewById(R.id.tv_share).performClick();
+		child(list, 0).findViewById(R.id.tv_share).performClick();
 		assertEquals(mine(me, "").getJSONObject(0).getString("link"), OnekeyShare.getLastShown().getUrl());
-		row(list, -1).findViewById(R.id.img_share).performClick();
-		JSONObject shop = api("shop_productlist", "u", server.login(me), "pageIndex", "0").getJSONObject("data").getJSONObject("obj");
+		child(list, -1).findViewById(R.id.img_share).performClick();
+		JSONObject shop = api(me, "shop_productlist", "pageIndex", "0").getJSONObject("data").getJSONObject("obj");
 		assertEquals(shop.getString("shoplink"), OnekeyShare.getLastShown().getUrl());
 		assertEquals(shop.getString("shareContent"), OnekeyShare.getLastShown().getText());
 
 		// edit mode: tick the top two, scroll down (rows are recycled), take them off the shelf
-		row(list, -1).findViewById(R.id.nav_img_edit).performClick();
-		row(list, 0).findViewById(R.id.cb_choose).performClick();
-		row(list, 1).findViewById(R.id.cb_choose).performClick();
-		row(list, 11);
+		child(list, -1).findViewById(R.id.nav_img_edit).performClick();
+		child(list, 0).findViewById(R.id.cb_choose).performClick();
+		child(list, 1).findViewById(R.id.cb_choose).performClick();
+		child(list, 11);
 		click(my, R.id.tv_down);
 		waitToast("下架成功");
 		JSONArray now = mine(me, "");
 		assertEquals("0", now.getJSONObject(0).getString("upOrdown"));
 		assertEquals("0", now.getJSONObject(1).getString("upOrdown"));
 		assertEquals("1", now.getJSONObject(2).getString("upOrdown"));
-		waitFor(() -> row(list, 0).findViewById(R.id.tv_updown).getVisibility() == View.VISIBLE);
-		row(list, 0).findViewById(R.id.cb_choose).performClick();
+		waitFor(() -> child(list, 0).findViewById(R.id.tv_updown).getVisibility() == View.VISIBLE);
+		child(list, 0).findViewById(R.id.cb_choose).performClick();
 		click(my, R.id.tv_up);
 		waitToast("上架成功");
 		assertEquals("1", mine(me, "").getJSONObject(0).getString("upOrdown"));
-		waitFor(() -> row(list, 0).findViewById(R.id.tv_updown).getVisibility() == View.GONE);
-		row(list, 2).findViewById(R.id.cb_choose).performClick();
+		waitFor(() -> child(list, 0).findViewById(R.id.tv_updown).getVisibility() == View.GONE);
+		child(list, 2).findViewById(R.id.cb_choose).performClick();
 		click(my, R.id.tv_delete);
 		waitToast("删除成功");
-		assertEquals(9, rows(list));
-		assertEquals(11, api("shop_productlist", "u", server.login(me), "pageIndex", "0").getJSONObject("data").getInt("total"));
+		assertEquals(9, rows(list).getCount());
+		assertEquals(11, api(me, "shop_productlist", "pageIndex", "0").getJSONObject("data").getInt("total"));
 
 		// refresh the last row: it comes first on the server
-		row(list, -1).findViewById(R.id.nav_compelte).performClick();
-		View last = row(list, 8);
+		child(list, -1).findViewById(R.id.nav_compelte).performClick();
+		View last = child(list, 8);
 		last.findViewById(R.id.tv_refresh).performClick();
 		waitToast("刷新成功");
 		assertEquals(text(last, R.id.expandable_text), mine(me, "").getJSONObject(0).getString("content"));
 
 		// search my goods: not another seller's
-		row(list, -1).findViewById(R.id.img_search).performClick();
+		child(list, -1).findViewById(R.id.img_search).performClick();
 		MySearchActivity search = next(my, MySearchActivity.class);
 		ListView found = (ListView) search.findViewById(R.id.xlistview);
 		type(search, R.id.et_search, "shirt 11");
 		click(search, R.id.ll_search);
-		waitFor(() -> rows(found) == 1);
-		assertEquals("shirt 11", text(row(found, 0), R.id.expandable_text));
+		waitFor(() -> rows(found).getCount() == 1);
+		assertEquals("shirt 11", text(child(found, 0), R.id.expandable_text));
 	}
 
 	@Test
 	public void aProductNeedsTitleImageAndSpecAtMostNineImagesAndOnlyOwnGoods() throws Exception {
 		User me = account("13700000005", "pw", "Sam");
-		product(me, "nine", 9);
-		int theirs = product(account("13700000006", "pw", "Ola"), "theirs", 1);
+		publish(me, "1", "nine", 9, "S", "10", "5");
+		int theirs = publish(account("13700000006", "pw", "Ola"), "1", "theirs", 1, "S", "10", "5");
 		MainActivity main = login("13700000005", "pw");
 		click(main, R.id.tab_goods);
 		idle();
 		click(main, R.id.ll_publish);
 		PublishShopActivity publish = next(main, PublishShopActivity.class);
-		later();
+		pause();
 		click(publish, R.id.nav_right_submit);
 		assertFalse("no title: nothing sent", dialogShown());
 		type(publish, R.id.et_content, "coat");
 		chooseType(publish, 0);
-		later();
+		pause();
 		click(publish, R.id.nav_right_submit);
 		assertFalse("no image: nothing sent", dialogShown());
 		camera(publish);
-		later();
+		pause();
 		click(publish, R.id.nav_right_submit);
 		waitToast("请至少添加一个规格");
 		assertFalse(publish.isFinishing());
@@ -400,7 +335,7 @@ public class PublishTest extends AppTest {
 		click(main, R.id.tab_mine);
 		idle();
 		MyPublishActivity my = myGoods(main, 1).get();
-		row((ListView) my.findViewById(R.id.xlistview), 0).findViewById(R.id.tv_edit).performClick();
+		child((ListView) my.findViewById(R.id.xlistview), 0).findViewById(R.id.tv_edit).performClick();
 		PublishShopActivity nine = next(my, PublishShopActivity.class);
 		waitFor(() -> ((AdapterView<?>) nine.findViewById(R.id.gridview)).getAdapter().getCount() == 9);
 		click(nine, R.id.btn_choose);
@@ -411,6 +346,6 @@ public class PublishTest extends AppTest {
 		Intent foreign = new Intent(main, PublishShopActivity.class).putExtra("SHOPID", "" + theirs);
 		PublishShopActivity other = Robolectric.buildActivity(PublishShopActivity.class, foreign).setup().get();
 		waitToast("只能修改自己的商品");
-		assertEquals("", text(other.getWindow().getDecorView(), R.id.et_content));
+		assertEquals("", text(other, R.id.et_content));
 	}
 }

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.ellaza.weigongbao.app.AppTest;
 import com.ellaza.weigongbao.app.MainActivity;
@@ -37,10 +36,6 @@ import localserver.User;
 /** J06 log out, J09 settings (cache, feedback, user agreement, version check), J10 about us. */
 public class SettingsTest extends AppTest {
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	private SetActivity openSettings(MainActivity main) {
 		click(main, R.id.Row_set);
 		return next(main, SetActivity.class);
@@ -50,7 +45,7 @@ public class SettingsTest extends AppTest {
 	private void assertWebPage(Activity from, String title, String url) {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		InnerWebActivity web = next(from, InnerWebActivity.class);
-		assertEquals(title, text(web.getWindow().getDecorView(), R.id.bar_title));
+		assertEquals(title, text(web, R.id.bar_title));
 		assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
@@ -66,7 +61,7 @@ public class SettingsTest extends AppTest {
 		assertNull(SharedPreferencesUtil.getObjectFromShare(set, "USER_BEAN"));
 		assertFalse(server.loggedIn(user));
 		backHome(set);
-		assertEquals("请登录", text(main.getWindow().getDecorView(), R.id.tv_name));
+		assertEquals("请登录", text(main, R.id.tv_name));
 		assertEquals(View.GONE, openSettings(main).findViewById(R.id.tv_out).getVisibility());
 	}
 

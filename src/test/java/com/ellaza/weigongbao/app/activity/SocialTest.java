@@ -11,11 +11,8 @@ import android.hardware.Camera;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.ellaza.weigongbao.app.AppTest;
 import com.ellaza.weigongbao.app.MainActivity;
@@ -30,7 +27,6 @@ import com.ellaza.weigongbao.app.activity.user.bean.UserBean;
 import com.ellaza.weigongbao.app.chatuidemo.ui.ChatActivity;
 import com.ellaza.weigongbao.app.chatuidemo.ui.NewGroupActivity;
 import com.ellaza.weigongbao.app.fragment.FriendFragment;
-import com.ellaza.weigongbao.app.util.ClickUtil;
 import com.ellaza.weigongbao.app.util.SharedPreferencesUtil;
 import com.ellaza.weigongbao.app.zxing.CameraCaptureActivity;
 import com.google.gson.Gson;
@@ -43,12 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -59,56 +51,17 @@ import localserver.User;
 /** J30 suppliers, J31 chat, J32 friends, J33 my QR code, J34 scan, and the rules they rest on. */
 public class SocialTest extends AppTest {
 
-	/** As in a new process: an empty chat service, and no recent tap (ClickUtil's 3 s guard skips SupplierFragment's load). */
+	/** As in a new process: an empty chat service. */
 	@Before
 	public void freshProcess() throws Exception {
 		Field instance = EMClient.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, new EMClient());
-		Field lastClick = ClickUtil.class.getDeclaredField("lastClickTime");
-		lastClick.setAccessible(true);
-		lastClick.set(null, 0L);
-	}
-
-	/** Posts params to the server's path as the app does; returns the reply. */
-	private static JSONObject api(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/mall/api/" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes("UTF-8"));
-		}
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
-	}
-
-	/** A product of seller, published through shop_saveProduct. */
-	private void publish(User seller, String content) throws Exception {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-		JSONObject r = api("shop_saveProduct", "u", server.login(seller), "tid", "1", "content", content, "imgs",
-				server.putFile("p.png", png.toByteArray()), "specitems", "[{\"specTitle\":\"S\",\"specPrice\":\"10\",\"stock\":\"5\"}]");
-		assertEquals(r.toString(), 200, r.getInt("code"));
 	}
 
 	/** The suppliers the logged-in user follows, as collect_list gives them. */
 	private static String following() {
-		try {
-			JSONObject r = api("collect_list", "u", MyApp.u, "pageIndex", "0");
-			return r.getInt("code") == 200 ? r.getJSONObject("data").getJSONArray("items").toString() : "[]";
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	private static Adapter rows(View list) {
-		return ((HeaderViewListAdapter) ((ListView) list).getAdapter()).getWrappedAdapter();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
+		return items("collect_list").toString();
 	}
 
 	/** Page i of the supplier tab's ViewPager: 0 suppliers, 1 contacts. */
@@ -127,10 +80,10 @@ public class SocialTest extends AppTest {
 		idle();
 		ListView list = (ListView) page(main, 0).findViewById(R.id.xlistview);
 		waitFor(() -> rows(list).getCount() == 1);
-		assertEquals(name, text(rows(list).getView(0, null, list), R.id.tv_name));
+		assertEquals(name, text(row(list, 0), R.id.tv_name));
 		list.performItemClick(null, 1, 0);
 		SupplierActivity shop = next(main, SupplierActivity.class);
-		waitFor(() -> name.equals(text(shop.getWindow().getDecorView(), R.id.tv_name)));
+		waitFor(() -> name.equals(text(shop, R.id.tv_name)));
 		return shop;
 	}
 
@@ -153,7 +106,7 @@ public class SocialTest extends AppTest {
 		waitFor(() -> rows(goods).getCount() == 1);
 		goods.performItemClick(null, 1, 0);
 		ShopDetailActivity detail = next(main, ShopDetailActivity.class);
-		waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tv_title).length() > 0);
+		waitFor(() -> text(detail, R.id.tv_title).length() > 0);
 		return detail;
 	}
 
@@ -165,15 +118,15 @@ public class SocialTest extends AppTest {
 	@Test
 	public void supplierTabOpensAFollowedShop() throws Exception {
 		User sam = account("13900000001", "pw", "Sam");
-		publish(sam, "red dress");
-		publish(sam, "blue shirt");
+		publish(sam, "1", "red dress", 1, "S", "10", "5");
+		publish(sam, "1", "blue shirt", 1, "S", "10", "5");
 		account("13900000002", "pw", "Bea");
 		MainActivity main = login("13900000002", "pw");
 		api("collect_coll", "u", MyApp.u, "type", "1", "itemId", sam.uid);
 		SupplierActivity shop = openFollowed(main, "Sam");
 		View products = shop.findViewById(R.id.xlistview);
 		waitFor(() -> rows(products).getCount() == 2);
-		assertEquals("blue shirt", text(rows(products).getView(0, null, null), R.id.tv_content));
+		assertEquals("blue shirt", text(row(products, 0), R.id.tv_content));
 		assertTrue(shop.findViewById(R.id.tv_follow).isSelected());
 
 		click(shop, R.id.tv_follow);
@@ -186,19 +139,19 @@ public class SocialTest extends AppTest {
 		click(search, R.id.ll_search);
 		View found = search.findViewById(R.id.xlistview);
 		waitFor(() -> rows(found).getCount() == 1);
-		assertEquals("red dress", text(rows(found).getView(0, null, null), R.id.tv_content));
+		assertEquals("red dress", text(row(found, 0), R.id.tv_content));
 	}
 
 	@Test
 	public void aMessageReachesTheOtherUser() throws Exception {
 		User sam = account("13900000001", "pw", "Sam");
 		User bea = account("13900000002", "pw", "Bea");
-		publish(sam, "dress");
-		api("collect_coll", "u", server.login(sam), "type", "1", "itemId", bea.uid);
+		publish(sam, "1", "dress", 1, "S", "10", "5");
+		api(sam, "collect_coll", "type", "1", "itemId", bea.uid);
 		ShopDetailActivity detail = detail(login("13900000002", "pw"));
 		click(detail, R.id.ll_mess);
 		ChatActivity chat = next(detail, ChatActivity.class);
-		assertEquals("Sam", text(chat.getWindow().getDecorView(), R.id.nav_title));
+		assertEquals("Sam", text(chat, R.id.nav_title));
 		type(chat, R.id.et_sendmessage, "is the dress in stock?");
 		click(chat, R.id.btn_send);
 		assertEquals("我：is the dress in stock?", lastLine(chat));
@@ -216,7 +169,7 @@ public class SocialTest extends AppTest {
 	@Test
 	public void chatRefusesOneselfAndSurvivesARestart() throws Exception {
 		User sam = account("13900000001", "pw", "Sam");
-		publish(sam, "dress");
+		publish(sam, "1", "dress", 1, "S", "10", "5");
 		ShopDetailActivity detail = detail(login("13900000001", "pw"));
 		click(detail, R.id.ll_mess);
 		waitToast("不能跟自己对话");
@@ -244,7 +197,7 @@ public class SocialTest extends AppTest {
 		NewFriendActivity know = next(main, NewFriendActivity.class);
 		View people = know.findViewById(R.id.xlistview);
 		waitFor(() -> rows(people).getCount() == 1);
-		View samRow = rows(people).getView(0, null, null);
+		View samRow = row(people, 0);
 		assertEquals("Sam", text(samRow, R.id.tv_name));
 		samRow.findViewById(R.id.tv_add).performClick();
 		waitFor(() -> know.isFinishing());
@@ -257,7 +210,7 @@ public class SocialTest extends AppTest {
 		SearchFriendActivity search = next(know2, SearchFriendActivity.class);
 		View found = search.findViewById(R.id.xlistview);
 		waitFor(() -> rows(found).getCount() == 1);
-		rows(found).getView(0, null, null).findViewById(R.id.tv_add).performClick();
+		row(found, 0).findViewById(R.id.tv_add).performClick();
 		waitFor(() -> search.isFinishing());
 
 		homeController.pause().resume();
@@ -310,7 +263,7 @@ public class SocialTest extends AppTest {
 	@Test
 	public void scanningASuppliersQrCodeFollowsIt() throws Exception {
 		User sam = account("13900000001", "pw", "Sam");
-		BufferedImage code = ImageIO.read(new URL(api("user_QRCode", "u", server.login(sam)).getJSONObject("data").getString("img")));
+		BufferedImage code = ImageIO.read(new URL(api(sam, "user_QRCode").getJSONObject("data").getString("img")));
 		account("13900000002", "pw", "Bea");
 		MainActivity main = login("13900000002", "pw");
 		click(main, R.id.Row_scanning);
