@@ -1,10 +1,9 @@
 package com.ellaza.weigongbao.app.util;
 
-import android.content.ContentResolver;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
-import android.provider.MediaStore;
+
+import com.ellaza.weigongbao.app.activity.shop.PublishShopActivity;
 
 public class Utils {
 	private static Utils instance;
@@ -20,19 +19,6 @@ public class Utils {
 	 * Uri转文件路径：file类型取路径，content类型查询MediaStore的DATA列
 	 */
 	public String getPath(Context context, Uri uri) {
-		String path = null;
-		if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
-			path = uri.getPath();
-		} else if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
-			String[] proj = { MediaStore.Images.Media.DATA };
-			Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
-			if (cursor != null) {
-				if (cursor.moveToFirst()) {
-					path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-				}
-				cursor.close();
-			}
-		}
-		return path;
+		return PublishShopActivity.getRealFilePath(context, uri);
 	}
 }
