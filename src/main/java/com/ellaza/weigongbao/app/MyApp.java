@@ -5,6 +5,7 @@ import android.content.pm.PackageManager.NameNotFoundException;
 
 import com.ellaza.weigongbao.app.activity.user.bean.UserBean;
 import com.ellaza.weigongbao.app.util.SharedPreferencesUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.hyphenate.EMCallBack;
@@ -29,7 +30,10 @@ public class MyApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// an empty, loading or failed picture shows the placeholder instead of a blank
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.image_loading)
+				.showImageForEmptyUri(R.drawable.image_loading).showImageOnFail(R.drawable.image_loading).build();
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).defaultDisplayImageOptions(options).build());
 		userBean = (UserBean) SharedPreferencesUtil.getObjectFromShare(this, "USER_BEAN");
 		u = userBean == null ? null : userBean.getU();
 		if (userBean != null) {

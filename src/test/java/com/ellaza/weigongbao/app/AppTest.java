@@ -49,6 +49,8 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -75,10 +77,12 @@ public abstract class AppTest {
 		SharedPreferencesUtil.setObjectToShare(RuntimeEnvironment.getApplication(), null, "USER_BEAN");
 		// android-async-http 1.4.4 shares one HttpContext among its request threads. httpclient 4.5 reads the connection
 		// from it in these two steps and can meet another request's released one (ConnectionShutdownException); a
-		// device's built-in httpclient doesn't read it there, and no proxy or user token is used here.
+		// device's built-in httpclient doesn't read it there, and no proxy or user token is used here. Other steps read
+		// it too, so the requests also take turns on one thread.
 		AsyncHttpClientUtil.getInstance(RuntimeEnvironment.getApplication());
 		java.lang.reflect.Field client = AsyncHttpClientUtil.class.getDeclaredField("client");
 		client.setAccessible(true);
+		((AsyncHttpClient) client.get(null)).setThreadPool((ThreadPoolExecutor) Executors.newFixedThreadPool(1));
 		DefaultHttpClient http = (DefaultHttpClient) ((AsyncHttpClient) client.get(null)).getHttpClient();
 		http.removeRequestInterceptorByClass(RequestProxyAuthentication.class);
 		http.setUserTokenHandler(context -> null);

@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -90,6 +91,23 @@ public class BrowseTest extends AppTest {
 		assertTrue(tabs.getChildAt(2).findViewById(R.id.tv_tab).isSelected());
 		assertFalse(tabs.getChildAt(0).findViewById(R.id.tv_tab).isSelected());
 		assertEquals("shirt", text(row(list, 0), R.id.tv_content));
+
+		// the pull-to-refresh header takes no room until a pull past its height, which reloads the list
+		ListView xlist = (ListView) list;
+		View header = xlist.getChildAt(0);
+		assertEquals(0, header.getHeight());
+		publish(seller, "2", "coat", 1, "L", "30", "1");
+		xlist.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		xlist.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, 60, 0));
+		idle();
+		assertTrue(header.getHeight() > 0);
+		assertEquals("下拉刷新", text(header, R.id.xlistview_header_hint_textview));
+		xlist.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, 400, 0));
+		xlist.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 400, 0));
+		assertEquals("正在加载...", text(header, R.id.xlistview_header_hint_textview));
+		waitFor(() -> rows(list).getCount() == 2);
+		idle();
+		assertEquals(0, header.getHeight());
 	}
 
 	@Test

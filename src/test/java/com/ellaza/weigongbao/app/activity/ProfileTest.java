@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import com.ellaza.weigongbao.app.AppTest;
 import com.ellaza.weigongbao.app.MainActivity;
@@ -159,6 +160,9 @@ public class ProfileTest extends AppTest {
 		PersonalInfo info = openProfile(user);
 		assertEquals("Ivy", text(info, R.id.tv_nickname));
 		assertEquals("13800000015", text(info, R.id.tv_mobile_phone));
+		ImageView avatar = (ImageView) info.findViewById(R.id.img_head);
+		assertEquals("no avatar yet: the placeholder", R.drawable.image_loading,
+				shadowOf(avatar.getDrawable()).getCreatedFromResId());
 
 		avatarFromAlbum(info);
 		String logo = user.logo;

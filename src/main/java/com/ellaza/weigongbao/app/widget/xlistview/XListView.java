@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,8 +55,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
 		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
 		mHeaderHeight = mHeaderContent.getLayoutParams().height;
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(mHeaderView, null, false);
+		// a ListView measures a row of height 0 at its full height, so the pull sets the height inside a wrapper
+		LinearLayout header = new LinearLayout(context);
+		header.addView(mHeaderView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(header, null, false);
 
 		View footerView = inflater.inflate(R.layout.xlistview_footer, null);
 		mFooterContent = footerView.findViewById(R.id.xlistview_footer_content);
