@@ -169,9 +169,7 @@ public class Accounts {
 			User user = r.user();
 			String freight = r.get("freightPrices");
 			if (freight != null && freight.trim().length() > 0) {
-				try {
-					Double.parseDouble(freight.trim());
-				} catch (NumberFormatException e) {
+				if (!freight.trim().matches("\\d{1,9}")) {
 					throw new ApiError(400, "运费格式不正确");
 				}
 				user.freightPrices = freight.trim();
@@ -186,7 +184,7 @@ public class Accounts {
 				user.companyContent = r.get("companyContent");
 			}
 			r.msg = "店铺信息已保存";
-			return null;
+			return ShopServer.map("obj", user.bean(r.get("u")));
 		});
 
 		s.handle("baseData_feedback", r -> {

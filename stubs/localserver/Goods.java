@@ -6,7 +6,7 @@
 // - Product {int pid; String sid = the seller's uid; String tid; String content; List<String> imgs; List<Spec> specs;
 //   String upOrdown "1" on shelf / "0" off; long createTime, refreshTime (ms)}. price() = the lowest spec price (String),
 //   inventory() = sum of the specs' stock. product(pid) = the product, or null when there is none (deleted).
-// - Spec {int specId; int pid; String specTitle; String specPrice ("12.50", a plain decimal with at most 2 places);
+// - Spec {int specId; int pid; String specTitle; String specPrice ("12", a whole number, as the app's shopping list parses it);
 //   int stock}. spec(specId) = a spec of a current product, or null (a spec dropped by an edit, or of a deleted product).
 //   Orders change stock by writing spec.stock; they keep their own copy of title/price, as a spec may go later.
 // - seller(p) = the User selling p; sname(user) = the shop name (companyName, else userName); shopLogo(user) = shoplogo,
@@ -608,7 +608,7 @@ public class Goods {
 		return l;
 	}
 
-	/** The spec rows: blank rows are skipped, every other needs a title, a price > 0 (at most 2 decimals), a stock. */
+	/** The spec rows: blank rows are skipped, every other needs a title, a whole price > 0, a stock. */
 	private static List<SpecIn> specRows(String json) throws ApiError {
 		List<SpecIn> in;
 		try {
@@ -627,7 +627,7 @@ public class Goods {
 				if (blank(row.specTitle)) {
 					throw new ApiError(400, "请输入规格名称");
 				}
-				if (blank(row.specPrice) || !row.specPrice.trim().matches("\\d{1,9}(\\.\\d{1,2})?")
+				if (blank(row.specPrice) || !row.specPrice.trim().matches("\\d{1,9}")
 						|| new BigDecimal(row.specPrice.trim()).signum() <= 0) {
 					throw new ApiError(400, "请输入正确的规格价格");
 				}

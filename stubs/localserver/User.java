@@ -20,7 +20,7 @@ public class User {
 	/** The app's UserBean (user_login and user_save data.obj); u is the caller's session key. */
 	public Map<String, Object> bean(String u) {
 		return ShopServer.map("u", u, "uid", uid, "loginName", loginName, "password", password, "userName", userName,
-				"easemobLoginName", easemobLoginName, "logo", logo, "shoplogo", shoplogo, "companyContent", companyContent,
-				"cellPhone", cellPhone);
+				"easemobLoginName", easemobLoginName, "logo", logo, "shoplogo", shoplogo, "companyName", companyName,
+				"companyContent", companyContent, "freightPrices", freightPrices, "cellPhone", cellPhone);
 	}
 }

@@ -160,7 +160,7 @@ public class BrowseTest extends AppTest {
 	@Test
 	public void detailShowsImagesSpecsAndTheSupplier() throws Exception {
 		User seller = account("13900000001", "pw", "Sam");
-		publish(seller, "1", "dress", 2, "S", "10", "5", "L", "8.5", "2");
+		publish(seller, "1", "dress", 2, "S", "10", "5", "L", "8", "2");
 		MainActivity main = buyerHome(1);
 		((ListView) view(main, HomeFragment.class, R.id.xlistview)).performItemClick(null, 1, 0);
 		ShopDetailActivity detail = next(main, ShopDetailActivity.class);
@@ -168,13 +168,13 @@ public class BrowseTest extends AppTest {
 		waitFor(() -> tags.getChildCount() == 2 && "dress".equals(text(detail, R.id.tv_title)));
 		assertEquals("商品详情", text(detail, R.id.nav_title));
 		assertEquals(2, ((GridView) detail.findViewById(R.id.gridview)).getAdapter().getCount());
-		assertEquals("￥8.5", text(detail, R.id.tv_price));
+		assertEquals("￥8", text(detail, R.id.tv_price));
 		assertEquals("7", text(detail, R.id.tv_count));
 		assertEquals("S", ((TextView) tags.getChildAt(0)).getText().toString());
 		assertTrue(tags.getChildAt(0).isSelected());
 
 		tags.getChildAt(1).performClick();
-		assertEquals("￥8.5", text(detail, R.id.tv_price));
+		assertEquals("￥8", text(detail, R.id.tv_price));
 		assertEquals("2", text(detail, R.id.tv_count));
 		tags.getChildAt(0).performClick();
 		assertEquals("￥10", text(detail, R.id.tv_price));

@@ -113,14 +113,14 @@ public class IncomeTest extends AppTest {
 
 	@Test
 	public void withdrawSendsTheBalanceToThePickedAccount() throws Exception {
-		income("120.5");
+		income("120");
 		bind("1", "6222000011112222");
 		bind("6", "sam@pay.example");
 		ActivityController<WithdrawalsActivity> c = withdrawals();
 		WithdrawalsActivity w = c.get();
 		View p = page(w, WithdrawalsFragment.class);
-		waitFor(() -> text(p, R.id.tv_money).equals("￥120.50") && text(p, R.id.tv_card).equals("6222000011112222"));
-		assertEquals("￥120.50", text(p, R.id.tv_money1));
+		waitFor(() -> text(p, R.id.tv_money).equals("￥120.00") && text(p, R.id.tv_card).equals("6222000011112222"));
+		assertEquals("￥120.00", text(p, R.id.tv_money1));
 
 		BankAccountActivity bank = accounts(c).get();
 		ListView list = (ListView) bank.findViewById(R.id.listview);
@@ -138,10 +138,10 @@ public class IncomeTest extends AppTest {
 		withdraw(p);
 		waitToast("提现申请已提交，请等待审核");
 		waitFor(() -> text(p, R.id.tv_money).equals("￥0.00"));
-		assertEquals("￥120.50", text(p, R.id.tv_money3));
+		assertEquals("￥120.00", text(p, R.id.tv_money3));
 		JSONObject record = records().getJSONObject(0);
 		assertEquals("sam@pay.example", record.getString("bindAccount"));
-		assertEquals("120.50", record.getString("cashMoney"));
+		assertEquals("120.00", record.getString("cashMoney"));
 		assertEquals("0", record.getString("auditStatus"));
 	}
 

@@ -45,6 +45,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Color;
+
 import localserver.User;
 
 /** J19 addresses, J20 add to the shopping list, J21 the shopping list, J22 buy now and pay, J23 pay again; their rules. */
@@ -221,6 +223,10 @@ public class OrderingTest extends AppTest {
 	@Test
 	public void shoppingListQuantitiesSenderAndSubmit() throws Exception {
 		User buyer = shop("2");
+		// the list adds prices as whole numbers: a price with cents is refused
+		JSONObject cents = api(server.userByMobile("13700000002"), "shop_saveProduct", "tid", "1", "content", "hat", "imgs",
+				server.putFile("p.jpg", jpeg(Color.GRAY)), "specitems", "[{\"specTitle\":\"S\",\"specPrice\":\"12.5\",\"stock\":\"1\"}]");
+		assertEquals("请输入正确的规格价格", cents.getString("msg"));
 		String raid = address(buyer, "2", "Ann", "1 Long Road");
 		String said = address(buyer, "1", "Bo", "Depot 3");
 		api("storeOrder_addlist", "uid", buyer.uid, "pid", "1", "raid", raid, "pitems", "[{\"specId\":1,\"num\":1}]");

@@ -23,7 +23,9 @@ import com.ellaza.weigongbao.app.activity.account.FindPwThirdActivity;
 import com.ellaza.weigongbao.app.activity.user.ChangePassActivity;
 import com.ellaza.weigongbao.app.activity.user.OpenShopActivity;
 import com.ellaza.weigongbao.app.activity.user.PersonalInfo;
+import com.ellaza.weigongbao.app.activity.user.bean.UserBean;
 import com.ellaza.weigongbao.app.util.MD5Util;
+import com.ellaza.weigongbao.app.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -194,13 +196,18 @@ public class ProfileTest extends AppTest {
 	}
 
 	@Test
-	public void shopSettingsAreSaved() {
+	public void shopSettingsAreSavedAndShownAgain() {
 		User user = account("13800000017", "pw", "Kim");
 		PersonalInfo info = openProfile(user);
 		click(info, R.id.rlayout_shopInfo);
 		OpenShopActivity shop = next(info, OpenShopActivity.class);
 		type(shop, R.id.et_company_name, "Kim's Tea");
 		type(shop, R.id.et_company_introduce, "Green tea");
+		type(shop, R.id.et_freight, "12.5");
+		click(shop, R.id.bar_right);
+		waitToast("运费格式不正确");
+		assertFalse("the shopping list adds freight as a whole number", shop.isFinishing());
+		assertEquals("0", user.freightPrices);
 		type(shop, R.id.et_freight, "8");
 		click(shop, R.id.bar_right);
 		waitFor(() -> shop.isFinishing());
@@ -208,5 +215,18 @@ public class ProfileTest extends AppTest {
 		assertEquals("Green tea", user.companyContent);
 		assertEquals("8", user.freightPrices);
 		assertEquals("Green tea", MyApp.userBean.getCompanyContent());
+
+		click(info, R.id.rlayout_shopInfo);
+		OpenShopActivity again = next(info, OpenShopActivity.class);
+		assertEquals("Kim's Tea", text(again, R.id.et_company_name));
+		assertEquals("8", text(again, R.id.et_freight));
+		type(again, R.id.et_company_introduce, "Black tea");
+		click(again, R.id.bar_right);
+		waitFor(() -> again.isFinishing());
+		assertEquals("Kim's Tea", user.companyName);
+		assertEquals("Black tea", user.companyContent);
+		UserBean saved = (UserBean) SharedPreferencesUtil.getObjectFromShare(info, "USER_BEAN");
+		assertEquals("Kim's Tea", saved.getCompanyName());
+		assertEquals("8", saved.getFreightPrices());
 	}
 }

@@ -159,7 +159,7 @@ public class PublishTest extends AppTest {
 		assertEquals("男装", text(publish, R.id.tv_type));
 		type(publish, R.id.et_content, "linen shirt");
 		AdapterView<?> specs = (AdapterView<?>) publish.findViewById(R.id.gv_text);
-		spec(child(specs, 0), "M", "25.5", "3");
+		spec(child(specs, 0), "M", "25", "3");
 		click(publish, R.id.ll_add);
 		spec(child(specs, 1), "L", "27", "2");
 
@@ -202,7 +202,7 @@ public class PublishTest extends AppTest {
 		JSONArray rows = saved.getJSONArray("specitems");
 		assertEquals(2, rows.length());
 		assertEquals("M", rows.getJSONObject(0).getString("specTitle"));
-		assertEquals("25.5", rows.getJSONObject(0).getString("specPrice"));
+		assertEquals("25", rows.getJSONObject(0).getString("specPrice"));
 		assertEquals("2", rows.getJSONObject(1).getString("stock"));
 	}
 
@@ -224,7 +224,7 @@ public class PublishTest extends AppTest {
 		assertEquals("10", text(child(specs, 0), R.id.et_price));
 
 		type(publish, R.id.et_content, "new text");
-		spec(child(specs, 0), "S", "12.5", "4");
+		spec(child(specs, 0), "S", "12", "4");
 		click(publish, R.id.ll_add);
 		spec(child(specs, 1), "XL", "13", "1");
 		child(images, 0).findViewById(R.id.img_delete).performClick();
@@ -239,7 +239,7 @@ public class PublishTest extends AppTest {
 		JSONArray rows = saved.getJSONArray("specitems");
 		assertEquals(2, rows.length());
 		assertEquals(specId, rows.getJSONObject(0).getString("specId"));
-		assertEquals("12.5", rows.getJSONObject(0).getString("specPrice"));
+		assertEquals("12", rows.getJSONObject(0).getString("specPrice"));
 		assertEquals("XL", rows.getJSONObject(1).getString("specTitle"));
 		lc.pause().resume();
 		waitFor(() -> "new text".equals(text(child(list, 0), R.id.expandable_text)));

@@ -65,7 +65,10 @@ public class OpenShopActivity extends BaseActivity {
 
 	@Override
 	protected void initDatas() {
+		et_company_name.setText(MyApp.userBean.getCompanyName());
 		et_company_introduce.setText(MyApp.userBean.getCompanyContent());
+		et_freight.setText(MyApp.userBean.getFreightPrices());
+		ImageLoader.getInstance().displayImage(MyApp.userBean.getShoplogo(), img_logo);
 	}
 
 	@Override
@@ -96,10 +99,11 @@ public class OpenShopActivity extends BaseActivity {
 
 	@Override
 	protected void RightOnCick() {
+		final String name = et_company_name.getText().toString();
 		final String content = et_company_introduce.getText().toString();
+		final String freight = et_freight.getText().toString();
 		dialog.show();
-		AsyncHttpClientUtil.getInstance(mContext).saveShopInfo(et_company_name.getText().toString(), logo,
-				content, et_freight.getText().toString(), new DefaultAsyncCallback(mContext, dialog) {
+		AsyncHttpClientUtil.getInstance(mContext).saveShopInfo(name, logo, content, freight, new DefaultAsyncCallback(mContext, dialog) {
 					@Override
 					public void onSuccess(String s) {
 						super.onSuccess(s);
@@ -108,7 +112,9 @@ public class OpenShopActivity extends BaseActivity {
 							JSONObject json = new JSONObject(s);
 							if (json.getInt("code") == 200) {
 								if (logo != null) MyApp.userBean.setShoplogo(logo);
+								MyApp.userBean.setCompanyName(name);
 								MyApp.userBean.setCompanyContent(content);
+								MyApp.userBean.setFreightPrices(freight);
 								SharedPreferencesUtil.setObjectToShare(mContext, MyApp.userBean, "USER_BEAN");
 								finish();
 							}

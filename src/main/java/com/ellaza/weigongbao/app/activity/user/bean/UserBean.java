@@ -15,7 +15,9 @@ public class UserBean implements Serializable {
 	private String easemobLoginName;
 	private String logo;
 	private String shoplogo;
+	private String companyName;
 	private String companyContent;
+	private String freightPrices;
 	private String cellPhone;
 
 	public String getU() {
@@ -54,8 +56,20 @@ public class UserBean implements Serializable {
 		this.logo = logo;
 	}
 
+	public String getShoplogo() {
+		return shoplogo;
+	}
+
 	public void setShoplogo(String shoplogo) {
 		this.shoplogo = shoplogo;
+	}
+
+	public String getCompanyName() {
+		return companyName;
+	}
+
+	public void setCompanyName(String companyName) {
+		this.companyName = companyName;
 	}
 
 	public String getCompanyContent() {
@@ -68,5 +82,13 @@ public class UserBean implements Serializable {
 
 	public String getCellPhone() {
 		return cellPhone;
+	}
+
+	public String getFreightPrices() {
+		return freightPrices;
+	}
+
+	public void setFreightPrices(String freightPrices) {
+		this.freightPrices = freightPrices;
 	}
 }
