@@ -37,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
@@ -290,5 +291,12 @@ public class SocialTest extends AppTest {
 		ScanRelativeActivity scan = next(capture, ScanRelativeActivity.class);
 		assertEquals("supplier:" + sam.uid, scan.getIntent().getStringExtra(ScanRelativeActivity.KEY));
 		waitFor(() -> following().contains("\"uid\":\"" + sam.uid + "\""));
+		waitFor(scan::isFinishing);
+		assertTrue(ShadowToast.showedToast("关注成功"));
+
+		Intent other = new Intent(main, ScanRelativeActivity.class).putExtra(ScanRelativeActivity.KEY, "https://example.org/hello");
+		ScanRelativeActivity unknown = Robolectric.buildActivity(ScanRelativeActivity.class, other).setup().get();
+		waitToast("无法识别的二维码");
+		assertTrue(unknown.isFinishing());
 	}
 }

@@ -7,6 +7,7 @@ import com.ellaza.weigongbao.app.dialog.LoadingDialog;
 import com.ellaza.weigongbao.app.net.AsyncHttpClientUtil;
 import com.ellaza.weigongbao.app.net.DefaultAsyncCallback;
 import com.ellaza.weigongbao.app.util.LogUtil;
+import com.ellaza.weigongbao.app.util.ToastTools;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,14 +48,18 @@ public class ScanRelativeActivity extends BaseActivity {
                     LogUtil.i("扫码：" + s);
                     JSONObject json = new JSONObject(s);
                     int code = json.getInt("code");
+                    ToastTools.showShort(mContext, json.getString("msg"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                // Back to the screen the scan started from, followed or not.
+                finish();
             }
 
             @Override
             public void onFail(int code, String s) {
                 super.onFail(code, s);
+                finish();
             }
         });
     }
