@@ -12,9 +12,10 @@ import java.util.Map;
 
 public class Accounts {
 
-	/** The app's newest version (seed data) and what it brings. */
+	/** The app's newest version (seed data), what it brings and whether the app must take it (flag 1). */
 	public static String version;
 	public static String whatsNew;
+	public static boolean forced;
 	/** SMS codes sent, by mobile + "/" + type ("1" register, "2" find password). */
 	static final Map<String, String> codes = new HashMap<String, String>();
 	/** Feedback kept: {uid, content}. */
@@ -32,6 +33,7 @@ public class Accounts {
 				codes.clear();
 				feedbacks.clear();
 				version = "1.1";
+				forced = false;
 				whatsNew = "1.1 版本更新：\n1. 订单列表加载更快\n2. 修复若干问题";
 			}
 			s.putFileNamed("terms.html", page("用户协议", "欢迎使用本商城。注册即表示您同意遵守平台的交易规则，"
@@ -77,7 +79,7 @@ public class Accounts {
 				throw new ApiError(400, "该手机号已注册");
 			}
 			takeCode(mobile, "1", code);
-			s.addUser(mobile, password, userName);
+			s.addUser(mobile, password, userName).token = r.get("token");
 			r.msg = "注册成功";
 			return null;
 		});
@@ -90,6 +92,7 @@ public class Accounts {
 			if (!user.password.equals(r.get("password"))) {
 				throw new ApiError(400, "密码错误");
 			}
+			user.token = r.get("token");
 			r.msg = "登录成功";
 			return ShopServer.map("obj", user.bean(s.login(user)));
 		});
@@ -210,7 +213,7 @@ public class Accounts {
 				s.putFileNamed(apk, ("shop app " + version).getBytes(StandardCharsets.UTF_8));
 			}
 			r.msg = "发现新版本 " + version;
-			return ShopServer.map("link", s.fileUrl(apk), "content", whatsNew, "flag", 0);
+			return ShopServer.map("link", s.fileUrl(apk), "content", whatsNew, "flag", forced ? 1 : 0);
 		});
 	}
 

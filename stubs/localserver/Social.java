@@ -1,5 +1,5 @@
 // Part of the local server standing in for the app's backend: friends (people the user may know, searching users by name
-// or mobile) and the user's QR code (a PNG of Goods.qrKey(user), made with zxing, and a page showing it).
+// or mobile, chat users' names) and the user's QR code (a PNG of Goods.qrKey(user), made with zxing, and a page showing it).
 package localserver;
 
 import com.google.zxing.BarcodeFormat;
@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -70,6 +71,19 @@ public class Social {
 			return page;
 		});
 
+		// The chat users among names (chat ids, comma-separated): the app's HXUserBean of each, for contacts' names.
+		s.handle("user_msgList", r -> {
+			r.user();
+			List<String> names = Arrays.asList((r.get("names") == null ? "" : r.get("names")).split(","));
+			List<User> found = new ArrayList<User>();
+			for (User other : s.users()) {
+				if (names.contains(other.easemobLoginName)) {
+					found.add(other);
+				}
+			}
+			return ShopServer.map("items", beans(found), "total", found.size());
+		});
+
 		// The QR code holds the user's supplier key (scanning it follows the user's shop); link is the page showing it.
 		s.handle("user_QRCode", r -> {
 			User user = r.user();
@@ -96,7 +110,7 @@ public class Social {
 		return value != null && value.toLowerCase().contains(text);
 	}
 
-	/** The app's NewFriendBean of each user: userName, easemobLoginName, logo, uid (a number). */
+	/** The app's NewFriendBean (and HXUserBean) of each user: userName, easemobLoginName, logo, uid (a number). */
 	private static List<Map<String, Object>> beans(List<User> users) {
 		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 		for (User u : users) {

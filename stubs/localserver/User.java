@@ -16,6 +16,8 @@ public class User {
 	public String companyContent = "";
 	public String cellPhone;
 	public String freightPrices = "0";
+	/** The device token the app sent at its last login or registration. */
+	public String token;
 
 	/** The app's UserBean (user_login and user_save data.obj); u is the caller's session key. */
 	public Map<String, Object> bean(String u) {

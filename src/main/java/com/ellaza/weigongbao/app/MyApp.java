@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.pm.PackageManager.NameNotFoundException;
 
 import com.ellaza.weigongbao.app.activity.user.bean.UserBean;
+import com.ellaza.weigongbao.app.util.DeviceUtil;
 import com.ellaza.weigongbao.app.util.SharedPreferencesUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -30,6 +31,8 @@ public class MyApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// login and registration send it as their token
+		TOKEN = DeviceUtil.getDeviceId(this);
 		// an empty, loading or failed picture shows the placeholder instead of a blank
 		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.image_loading)
 				.showImageForEmptyUri(R.drawable.image_loading).showImageOnFail(R.drawable.image_loading).build();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.ellaza.weigongbao.app.AppTest;
@@ -16,8 +17,10 @@ import com.ellaza.weigongbao.app.activity.account.RegisterActivity;
 import com.ellaza.weigongbao.app.util.MD5Util;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import localserver.Accounts;
+import localserver.User;
 
 /** J02 register, J03 log in, and the rules they rest on. */
 public class AccountTest extends AppTest {
@@ -74,10 +77,14 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void loginSetsTheSessionAndShowsMine() {
-		account("13800000004", "pw4", "Cat");
+		User cat = account("13800000004", "pw4", "Cat");
+		// the app sends the device id as its token from its start on
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev-4");
+		((MyApp) RuntimeEnvironment.getApplication()).onCreate();
 		MainActivity main = login("13800000004", "pw4");
 		assertEquals("Cat", MyApp.userBean.getUserName());
-		assertTrue(server.loggedIn(server.userByMobile("13800000004")));
+		assertTrue(server.loggedIn(cat));
+		assertEquals("dev-4", cat.token);
 		assertEquals("Cat", text(main, R.id.tv_name));
 	}
 

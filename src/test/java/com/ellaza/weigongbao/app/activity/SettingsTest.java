@@ -114,6 +114,16 @@ public class SettingsTest extends AppTest {
 		assertEquals(Environment.getExternalStorageDirectory(), apk.getParentFile());
 		assertTrue(apk.getName().contains(Accounts.version));
 		assertArrayEquals(server.file(apk.getName()), Files.readAllBytes(apk.toPath()));
+
+		// a forced update (flag 1) offers only the download and can't be dismissed
+		Accounts.forced = true;
+		pause();
+		click(set, R.id.row_version);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog
+				&& ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.updatetv) != null);
+		AlertDialog forced = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(View.GONE, forced.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+		assertFalse(shadowOf(forced).isCancelable());
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import com.ellaza.weigongbao.app.activity.shop.ShopDetailActivity;
 import com.ellaza.weigongbao.app.activity.user.MyRQCodeActivity;
 import com.ellaza.weigongbao.app.activity.user.ScanRelativeActivity;
 import com.ellaza.weigongbao.app.activity.user.bean.UserBean;
+import com.ellaza.weigongbao.app.chatuidemo.DemoHelper;
 import com.ellaza.weigongbao.app.chatuidemo.ui.ChatActivity;
 import com.ellaza.weigongbao.app.chatuidemo.ui.NewGroupActivity;
 import com.ellaza.weigongbao.app.fragment.FriendFragment;
@@ -214,15 +215,18 @@ public class SocialTest extends AppTest {
 		row(found, 0).findViewById(R.id.tv_add).performClick();
 		waitFor(() -> search.isFinishing());
 
+		DemoHelper.getInstance().setRobotList(null);
 		homeController.pause().resume();
 		click(main, R.id.tv_contacts);
 		idle();
 		ListView contacts = (ListView) page(main, 1).findViewById(R.id.list);
 		assertEquals(2, contacts.getAdapter().getCount());
-		assertEquals(sam.easemobLoginName, contacts.getAdapter().getItem(0));
+		waitFor(() -> "Sam".equals(contacts.getAdapter().getItem(0)));
+		assertEquals("Cat", contacts.getAdapter().getItem(1));
 		contacts.performItemClick(null, 0, 0);
 		ChatActivity chat = next(main, ChatActivity.class);
 		assertEquals(sam.easemobLoginName, chat.getIntent().getStringExtra("userId"));
+		assertEquals("Sam", text(chat, R.id.nav_title));
 
 		menu(main, 1);
 		NewGroupActivity group = next(main, NewGroupActivity.class);
