@@ -257,7 +257,6 @@ public class Accounts {
 	}
 
 	private static String page(String title, String text) {
-		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
-				+ "</h3><p>" + text + "</p></body></html>";
+		return Goods.page(title, "<p>" + text + "</p>");
 	}
 }

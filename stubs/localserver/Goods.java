@@ -705,12 +705,12 @@ public class Goods {
 		return s.putFileNamed("shop-" + user.uid + ".html", page(sname(user), b.toString()).getBytes(StandardCharsets.UTF_8));
 	}
 
-	private static String page(String title, String body) {
+	static String page(String title, String body) {
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h3>"
 				+ esc(title) + "</h3>" + body + "</body></html>";
 	}
 
-	private static String esc(String s) {
+	static String esc(String s) {
 		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

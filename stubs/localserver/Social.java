@@ -91,9 +91,9 @@ public class Social {
 			String words = "扫一扫二维码，关注" + Goods.sname(user) + "的店铺";
 			String img = s.putFileNamed("qrcode-" + user.uid + ".png", qrPng(Goods.qrKey(user)));
 			String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" "
-					+ "content=\"width=device-width\"><title>" + esc(title) + "</title></head><body style=\"text-align:center\">"
-					+ "<h3>" + esc(title) + "</h3><img src=\"" + esc(img) + "\" width=\"" + QR_SIZE + "\" height=\"" + QR_SIZE
-					+ "\"><p>" + esc(words) + "</p></body></html>";
+					+ "content=\"width=device-width\"><title>" + Goods.esc(title) + "</title></head>"
+					+ "<body style=\"text-align:center\"><h3>" + Goods.esc(title) + "</h3><img src=\"" + Goods.esc(img)
+					+ "\" width=\"" + QR_SIZE + "\" height=\"" + QR_SIZE + "\"><p>" + Goods.esc(words) + "</p></body></html>";
 			String link = s.putFileNamed("qrcode-" + user.uid + ".html", html.getBytes(StandardCharsets.UTF_8));
 			return ShopServer.map("title", title, "words", words, "link", link, "img", img);
 		});
@@ -136,9 +136,5 @@ public class Social {
 		} catch (WriterException | IOException e) {
 			throw new RuntimeException(e);
 		}
-	}
-
-	private static String esc(String s) {
-		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }
