@@ -80,12 +80,14 @@ public class InnerWebActivity extends BaseActivity {
 
         webView.loadUrl(url);//加载页面信息
 
-        webView.addJavascriptInterface(new Object() {
-            @JavascriptInterface
-            public void OnClickOfAndroid() {
+        // Below API 17 every public method of a bridge object can be reached from the page's script
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+            webView.addJavascriptInterface(new Object() {
+                @JavascriptInterface
+                public void OnClickOfAndroid() {
 
-            }
-        }, "android");
+                }
+            }, "android");
     }
 
     /**
@@ -104,8 +106,11 @@ public class InnerWebActivity extends BaseActivity {
     }
 
     protected void removeJI() {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             this.webView.removeJavascriptInterface("searchBoxJavaBridge_");
+            this.webView.removeJavascriptInterface("accessibility");
+            this.webView.removeJavascriptInterface("accessibilityTraversal");
+        }
     }
 
     //重写物理监听事件
