@@ -424,9 +424,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	
 	/**
 	 * 保存图片到本地
-	 * 
+	 * It loads over the network, so it runs off the UI thread; false when an image could not be
+	 * loaded or written.
 	 */
-	public void savePicture() {
+	public boolean savePicture() {
 		String localTempImgDir = "com/ellaza/weigongbao/images";
 		String savePath = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/" + localTempImgDir + "/" + list.get(item).getPid() + "/";
@@ -444,13 +445,22 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				if (!file.exists()) {
 					file.createNewFile();
 				}
-				// This call is synchronous and blocks until the bitmap is loaded.
+				// This call is synchronous and blocks until the bitmap is loaded; null when it
+				// could not be.
 				Bitmap bitmap = ImageLoader.getInstance().loadImageSync(
 						list.get(item).getImgitems().get(i));
+				if (bitmap == null) {
+					throw new IOException("not loaded: " + list.get(item).getImgitems().get(i));
+				}
 				FileOutputStream stream = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-				stream.flush();
-				stream.close();
+				try {
+					if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)) {
+						throw new IOException("not written: " + file);
+					}
+					stream.flush();
+				} finally {
+					stream.close();
+				}
 				files.add(file);
 				if (!bitmap.isRecycled()) {
 					bitmap.recycle();
@@ -458,36 +468,55 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		// The paths keep the same order as the product's image list.
 		for (File file : files) {
 			imgPaths.add(file.getAbsolutePath());
 		}
+		return true;
 	}
 
-	private void shareToWx(boolean isWXCircle) {
+	private void shareToWx(final boolean isWXCircle) {
 		mlLoadingDialog.show();
-		savePicture();
-		// 调用剪切板
-		ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-		ToastTools.showShort(mContext, "请直接粘贴文字内容");
-		// The post text is copied to the clipboard, and the user is told to paste it.
-		cm.setText(list.get(item).getContent());
-		if (ShareUtils.isInstallWeChart(mContext)) {
-			// The forward is only recorded when WeChat is installed. Its result code is not used.
-			LoadForward(); // 转发
-			// true shares to Moments, false to a single chat.
-			if (isWXCircle) {
-				ShareUtils.share9PicsToWXCircle(mContext, "", imgPaths,
-						mlLoadingDialog);
-			} else {
-				ShareUtils.sharePicToFriendNoSDK(mContext, imgPaths,
-						mlLoadingDialog);
+		// The images are saved on a worker thread; the share goes on on the UI thread.
+		new Thread() {
+			@Override
+			public void run() {
+				final boolean saved = savePicture();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (!saved) {
+							mlLoadingDialog.dismiss();
+							ToastTools.showShort(mContext, "图片保存失败");
+							return;
+						}
+						// 调用剪切板
+						ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+						ToastTools.showShort(mContext, "请直接粘贴文字内容");
+						// The post text is copied to the clipboard, and the user is told to paste it.
+						cm.setText(list.get(item).getContent());
+						if (ShareUtils.isInstallWeChart(mContext)) {
+							// The forward is only recorded when WeChat is installed. Its result code
+							// is not used.
+							LoadForward(); // 转发
+							// true shares to Moments, false to a single chat.
+							if (isWXCircle) {
+								ShareUtils.share9PicsToWXCircle(mContext, "", imgPaths,
+										mlLoadingDialog);
+							} else {
+								ShareUtils.sharePicToFriendNoSDK(mContext, imgPaths,
+										mlLoadingDialog);
+							}
+						} else {
+							mlLoadingDialog.dismiss();
+							ToastTools.showShort(mContext, "微信未安装");
+						}
+					}
+				});
 			}
-		} else {
-			mlLoadingDialog.dismiss();
-			ToastTools.showShort(mContext, "微信未安装");
-		}
+		}.start();
 	}
 
 	/**

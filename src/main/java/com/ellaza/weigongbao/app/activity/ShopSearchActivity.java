@@ -314,8 +314,10 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
 	
 	/**
 	 * 保存商品图片到本地
+	 * It loads over the network, so it runs off the UI thread; false when an image could not be
+	 * loaded or written.
 	 */
-	public void savePicture() {
+	public boolean savePicture() {
 		// One folder per product id. Files are named by the MD5 of the image index, so sharing the
 		// same product again overwrites the same files.
 		String picturePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/com/ellaza/weigongbao/images/" + list.get(item).getPid() + "/";
@@ -326,7 +328,7 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
 	    if (!saveDir.exists()) {
 	        saveDir.mkdirs();// 不在，创建
 	    }
-	    // An IOException ends the loop, and images saved before it are still shared.
+	    // An IOException ends the loop and the save counts as failed.
 	    try {
 	    	for(int i = 0 ; i < list.get(item).getAttachList().size() ; i++){
 	    		File file = new File(picturePath,MD5Util.toMD5(i+"")+".png");
@@ -334,12 +336,20 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
 	    			file.createNewFile();
 	    		}
 	    		// Loads synchronously, so this blocks the calling thread until each image is
-	    		// fetched.
+	    		// fetched; null when it could not be.
 	    		Bitmap bitmap = ImageLoader.getInstance().loadImageSync(list.get(item).getAttachList().get(i));
+	    		if (bitmap == null) {
+	    			throw new IOException("not loaded: " + list.get(item).getAttachList().get(i));
+	    		}
 	    		FileOutputStream fos = new FileOutputStream(file);
-	    		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-	    		fos.flush();
-	    		fos.close();
+	    		try {
+	    			if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+	    				throw new IOException("not written: " + file);
+	    			}
+	    			fos.flush();
+	    		} finally {
+	    			fos.close();
+	    		}
 	    		files.add(file);
 	    		if(!bitmap.isRecycled()){//判断图片是否被回收
 	    			bitmap.recycle();
@@ -348,36 +358,54 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
 	    	
 	    } catch (IOException e) {
 	        e.printStackTrace();
+	        return false;
 	    }
 		for (File file : files) {
 			imgPaths.add(file.getAbsolutePath());
 		}
+		return true;
 	}
 	
 	/**
 	 * isWXCircle picks the multi-image circle share over the single friend share.
 	 */
-	private void shareToWx(boolean isWXCircle) {
+	private void shareToWx(final boolean isWXCircle) {
 		mlLoadingDialog.show();
-		savePicture();
-		// The product text goes to the clipboard and the toast asks the user to paste it, since
-		// only image paths are passed to the share calls.
-		ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-		ToastTools.showShort(mContext, "请直接粘贴文字内容");
-		cm.setText(list.get(item).getContent());
-		if(ShareUtils.isInstallWeChart(mContext)){
-			LoadForward();
-			if(isWXCircle){
-				ShareUtils.share9PicsToWXCircle(mContext, "", imgPaths,mlLoadingDialog);
-			}else{
-				ShareUtils.sharePicToFriendNoSDK(mContext, imgPaths,mlLoadingDialog);
+		// The images are saved on a worker thread; the share goes on on the UI thread.
+		new Thread() {
+			@Override
+			public void run() {
+				final boolean saved = savePicture();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (!saved) {
+							mlLoadingDialog.dismiss();
+							ToastTools.showShort(mContext, "图片保存失败");
+							return;
+						}
+						// The product text goes to the clipboard and the toast asks the user to
+						// paste it, since only image paths are passed to the share calls.
+						ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+						ToastTools.showShort(mContext, "请直接粘贴文字内容");
+						cm.setText(list.get(item).getContent());
+						if(ShareUtils.isInstallWeChart(mContext)){
+							LoadForward();
+							if(isWXCircle){
+								ShareUtils.share9PicsToWXCircle(mContext, "", imgPaths,mlLoadingDialog);
+							}else{
+								ShareUtils.sharePicToFriendNoSDK(mContext, imgPaths,mlLoadingDialog);
+							}
+						}else{
+							// Without WeChat nothing is shared or counted. The dialog shown above is
+							// closed here because no share call receives it on this branch.
+							mlLoadingDialog.dismiss();
+							ToastTools.showShort(mContext, "微信未安装");
+						}
+					}
+				});
 			}
-		}else{
-			// Without WeChat nothing is shared or counted. The dialog shown above is closed here
-			// because no share call receives it on this branch.
-			mlLoadingDialog.dismiss();
-			ToastTools.showShort(mContext, "微信未安装");
-		}
+		}.start();
 	}
 
 	// 转发统计

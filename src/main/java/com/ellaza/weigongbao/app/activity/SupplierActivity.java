@@ -411,7 +411,11 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 	private List<File> files = new ArrayList<File>();
 	private int item;
 
-	public void savePicture() {
+	/**
+	 * It loads over the network, so it runs off the UI thread; false when an image could not be
+	 * loaded or written.
+	 */
+	public boolean savePicture() {
 		// 图片保存目录
 		String savePath = Environment.getExternalStorageDirectory().getAbsolutePath()
 				+ "/com/ellaza/weigongbao/images/" + list.get(item).getPid() + "/";
@@ -424,8 +428,8 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 		}
 		Bitmap bitmap = null;
 		try {
-			// loadImageSync blocks until each image has been fetched. An IOException ends the
-			// loop, and only the images saved before it are shared.
+			// loadImageSync blocks until each image has been fetched, and gives null for one it
+			// could not. An IOException ends the loop and the save counts as failed.
 			for (int i = 0; i < list.get(item).getAttachList().size(); i++) {
 				// Files are named by the image index inside a directory per product id. Sharing
 				// the same product again overwrites the same files, one per current image.
@@ -434,10 +438,18 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 					f.createNewFile();
 				}
 				bitmap = ImageLoader.getInstance().loadImageSync(list.get(item).getAttachList().get(i));
+				if (bitmap == null) {
+					throw new IOException("not loaded: " + list.get(item).getAttachList().get(i));
+				}
 				FileOutputStream fOut = new FileOutputStream(f);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-				fOut.flush();
-				fOut.close();
+				try {
+					if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)) {
+						throw new IOException("not written: " + f);
+					}
+					fOut.flush();
+				} finally {
+					fOut.close();
+				}
 				files.add(f);
 				// Each bitmap is recycled once written, so only one decoded image is held at a
 				// time.
@@ -447,11 +459,13 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		// 将所有图片的本地地址存到imgpaths
 		for (File file2 : files) {
 			imgPaths.add(file2.getAbsolutePath());
 		}
+		return true;
 	}
 
 	/**
@@ -460,27 +474,44 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 	 * @param isWXCircle
 	 *            微信朋友圈
 	 */
-	private void shareToWx(boolean isWXCircle) {
+	private void shareToWx(final boolean isWXCircle) {
 		mLoadingDialog.show();
-		savePicture();
-		ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-		ToastTools.showShort(mContext, "请直接粘贴文字内容");
-		// Only images are passed to the share, so the product text goes to the clipboard for the
-		// user to paste.
-		cm.setText(list.get(item).getContent());
-		//判断是否安装微信
-		if (ShareUtils.isInstallWeChart(mContext)) {
-			// The forward is reported only when WeChat is installed, and before the share starts.
-			LoadForward();
-			if (isWXCircle) {
-				ShareUtils.share9PicsToWXCircle(mContext, "", imgPaths, mLoadingDialog);
-			} else {
-				ShareUtils.sharePicToFriendNoSDK(mContext, imgPaths, mLoadingDialog);
+		// The images are saved on a worker thread; the share goes on on the UI thread.
+		new Thread() {
+			@Override
+			public void run() {
+				final boolean saved = savePicture();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (!saved) {
+							mLoadingDialog.dismiss();
+							ToastTools.showShort(mContext, "图片保存失败");
+							return;
+						}
+						ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+						ToastTools.showShort(mContext, "请直接粘贴文字内容");
+						// Only images are passed to the share, so the product text goes to the
+						// clipboard for the user to paste.
+						cm.setText(list.get(item).getContent());
+						//判断是否安装微信
+						if (ShareUtils.isInstallWeChart(mContext)) {
+							// The forward is reported only when WeChat is installed, and before the
+							// share starts.
+							LoadForward();
+							if (isWXCircle) {
+								ShareUtils.share9PicsToWXCircle(mContext, "", imgPaths, mLoadingDialog);
+							} else {
+								ShareUtils.sharePicToFriendNoSDK(mContext, imgPaths, mLoadingDialog);
+							}
+						} else {
+							mLoadingDialog.dismiss();
+							ToastTools.showShort(mContext, "微信未安装");
+						}
+					}
+				});
 			}
-		} else {
-			mLoadingDialog.dismiss();
-			ToastTools.showShort(mContext, "微信未安装");
-		}
+		}.start();
 	}
 	private void LoadForward() {
 		// Nothing is reported when no user is logged in.

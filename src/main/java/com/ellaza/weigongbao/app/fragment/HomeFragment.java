@@ -1,5 +1,6 @@
 package com.ellaza.weigongbao.app.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -603,9 +604,10 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
 	
 	/**
 	 * Saves every image of the product at item as a PNG in a folder named by its pid on external
-	 * storage. The saved paths are collected in imgPaths.
+	 * storage. The saved paths are collected in imgPaths. It loads over the network, so it runs off
+	 * the UI thread; false when an image could not be loaded or written.
 	 */
-	public void savePicture() {
+	public boolean savePicture() {
 		String path =Environment.getExternalStorageDirectory().getAbsolutePath()
 				+ "/com/ellaza/weigongbao/images/" + list.get(item).getPid() + "/";
 		// Cleared first so imgPaths holds only the current item's images.
@@ -616,7 +618,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
               dirFile.mkdirs();
         }
 		
-			// An IOException ends the loop; files written before it are still shared.
+			// An IOException ends the loop and the save counts as failed.
 			try {
 				for(int i=0;i<list.get(item).getImgitems().size();i++){
 					// File names come from the MD5 of the image index, so sharing the same product
@@ -628,12 +630,20 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
 					}
 					
 					// loadImageSync works on the calling thread, so this loop blocks until every
-					// image is saved.
+					// image is saved. It gives null for an image it could not load.
 					Bitmap bm = ImageLoader.getInstance().loadImageSync(list.get(item).getImgitems().get(i));
+					if (bm == null) {
+						throw new IOException("not loaded: " + list.get(item).getImgitems().get(i));
+					}
 					FileOutputStream out = new FileOutputStream(file);
-					bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-					out.flush();
-					out.close();
+					try {
+						if (!bm.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+							throw new IOException("not written: " + file);
+						}
+						out.flush();
+					} finally {
+						out.close();
+					}
 					files.add(file);
 					
 					// The bitmap is recycled once written, since only the saved file is needed.
@@ -645,11 +655,13 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
 				
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 
 		for (File f : files) {
 			imgPaths.add(f.getAbsolutePath());
 		}
+		return true;
 	}
 	
 	/** 定义分享功能
@@ -657,34 +669,52 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
 	 * @param isWXCircle
 	 *            是否分享到朋友圈
 	 */
-	private void shareToWx(boolean isWXCircle) {
+	private void shareToWx(final boolean isWXCircle) {
 		mLoadingDialog.show();
 		
 		// savePicture must finish before sharing, because imgPaths is filled from the files it
-		// writes.
-		savePicture();
-		// The post text goes on the clipboard because only images are handed to WeChat. The toast
-		// tells the user to paste it.
-		ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-		ToastTools.showShort(mContext, "请直接粘贴文字内容");
-		cm.setText(list.get(item).getContent());
-		
-		if (ShareUtils.isInstallWeChart(mContext)) {
-			
-			// The forward is recorded only when WeChat is installed, and before the share starts.
-			LoadForward();
-			if (isWXCircle) {
-				// ShareUtils receives mLoadingDialog, which was shown at the start of this method.
-				ShareUtils.share9PicsToWXCircle(mContext, "", imgPaths, mLoadingDialog);
-			} else {
-				ShareUtils.sharePicToFriendNoSDK(mContext, imgPaths, mLoadingDialog);
+		// writes. It runs on a worker thread and the share goes on on the UI thread.
+		new Thread() {
+			@Override
+			public void run() {
+				final boolean saved = savePicture();
+				((Activity) mContext).runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (!saved) {
+							mLoadingDialog.dismiss();
+							ToastTools.showShort(mContext, "图片保存失败");
+							return;
+						}
+						// The post text goes on the clipboard because only images are handed to
+						// WeChat. The toast tells the user to paste it.
+						ClipboardManager cm = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+						ToastTools.showShort(mContext, "请直接粘贴文字内容");
+						cm.setText(list.get(item).getContent());
+						
+						if (ShareUtils.isInstallWeChart(mContext)) {
+							
+							// The forward is recorded only when WeChat is installed, and before the
+							// share starts.
+							LoadForward();
+							if (isWXCircle) {
+								// ShareUtils receives mLoadingDialog, which was shown at the start of
+								// shareToWx.
+								ShareUtils.share9PicsToWXCircle(mContext, "", imgPaths, mLoadingDialog);
+							} else {
+								ShareUtils.sharePicToFriendNoSDK(mContext, imgPaths, mLoadingDialog);
+							}
+							
+						} else {
+							// The loading dialog shown above is closed here, because no share call
+							// will close it.
+							mLoadingDialog.dismiss();
+							ToastTools.showShort(mContext, "微信未安装");
+						}
+					}
+				});
 			}
-			
-		} else {
-			// The loading dialog shown above is closed here, because no share call will close it.
-			mLoadingDialog.dismiss();
-			ToastTools.showShort(mContext, "微信未安装");
-		}
+		}.start();
 	}
 
 	/**

@@ -95,6 +95,8 @@ public class ShareUtils {
 
 	/**
 	 * 把商品图片保存为PNG：/sdcard/com/ellaza/weigongbao/images/<id>/MD5(i).png，返回本地路径
+	 * It loads over the network, so it runs off the UI thread; null when an image could not be
+	 * loaded or written.
 	 */
 	public static List<String> savePicture(String id, List<String> urls) {
 		List<String> imgPaths = new ArrayList<String>();
@@ -111,10 +113,18 @@ public class ShareUtils {
 					file.createNewFile();
 				}
 				Bitmap bm = ImageLoader.getInstance().loadImageSync(urls.get(i));
+				if (bm == null) {
+					throw new IOException("not loaded: " + urls.get(i));
+				}
 				FileOutputStream fos = new FileOutputStream(file);
-				bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.flush();
-				fos.close();
+				try {
+					if (!bm.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+						throw new IOException("not written: " + file);
+					}
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 				imgPaths.add(file.getAbsolutePath());
 				if (!bm.isRecycled()) {
 					bm.recycle();
@@ -122,6 +132,7 @@ public class ShareUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return imgPaths;
 	}

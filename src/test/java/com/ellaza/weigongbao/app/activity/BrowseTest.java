@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -246,6 +247,50 @@ public class BrowseTest extends AppTest {
 		assertEquals("S", ((ShopDetailItemBean.ItemsBean) ((List<?>) save.getSerializableExtra("BILLLIST")).get(0)).getSpecTitle());
 	}
 
+	/** Taps share, then target in the share dialog; the images cannot be saved, which the user is told, and nothing is shared. */
+	private static void shareFails(Activity a, View share, int target) {
+		ShadowToast.reset();
+		share.performClick();
+		ShadowDialog.getLatestDialog().findViewById(target).performClick();
+		waitToast("图片保存失败");
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void aProductWhoseImageCannotBeLoadedIsNotShared() throws Exception {
+		User seller = account("13900000001", "pw", "Sam");
+		api(seller, "shop_saveProduct", "tid", "1", "content", "dress", "imgs", server.fileUrl("gone.jpg"),
+				"specitems", "[{\"specTitle\":\"S\",\"specPrice\":\"10\",\"stock\":\"5\"}]");
+		MainActivity main = buyerHome(1);
+		installWeChat(main);
+		ListView list = (ListView) view(main, HomeFragment.class, R.id.xlistview);
+		shareFails(main, row(list, 0).findViewById(R.id.tv_share), R.id.img_share_wx);
+
+		view(main, HomeFragment.class, R.id.ll_seach).performClick();
+		SearchActivity search = next(main, SearchActivity.class);
+		type(search, R.id.et_search, "dress");
+		click(search, R.id.ll_search);
+		waitFor(() -> rows(search).getCount() == 1);
+		shareFails(search, row(search, 0).findViewById(R.id.tv_share), R.id.img_share_qq);
+
+		row(list, 0).findViewById(R.id.tv_sname).performClick();
+		SupplierActivity shop = next(main, SupplierActivity.class);
+		waitFor(() -> rows(shop).getCount() == 1);
+		shareFails(shop, row(shop, 0).findViewById(R.id.tv_share), R.id.img_share_wx);
+		click(shop, R.id.img_search);
+		ShopSearchActivity shopSearch = next(shop, ShopSearchActivity.class);
+		type(shopSearch, R.id.et_search, "dress");
+		click(shopSearch, R.id.ll_search);
+		waitFor(() -> rows(shopSearch).getCount() == 1);
+		shareFails(shopSearch, row(shopSearch, 0).findViewById(R.id.tv_share), R.id.img_share_wx);
+
+		list.performItemClick(null, 1, 0);
+		ShopDetailActivity detail = next(main, ShopDetailActivity.class);
+		waitFor(() -> "dress".equals(text(detail, R.id.tv_title)));
+		shareFails(detail, detail.findViewById(R.id.tv_forward), R.id.img_share_sina);
+		assertEquals(0, items("storeProduct_forwardlist").length());
+	}
+
 	@Test
 	public void detailForwardNeedsWeChatAndMarksTheProductForwarded() throws Exception {
 		User seller = account("13900000001", "pw", "Sam");
@@ -258,10 +303,11 @@ public class BrowseTest extends AppTest {
 		assertEquals("转发", text(detail, R.id.tv_forward));
 		click(detail, R.id.tv_forward);
 		ShadowDialog.getLatestDialog().findViewById(R.id.img_share_qq).performClick();
-		assertTrue(ShadowToast.showedToast("微信未安装"));
+		waitToast("微信未安装");
 		assertEquals(0, items("storeProduct_forwardlist").length());
 		click(detail, R.id.tv_forward);
 		ShadowDialog.getLatestDialog().findViewById(R.id.img_share_sina).performClick();
+		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		Intent weibo = shadowOf(detail).getNextStartedActivity();
 		assertEquals("com.sina.weibo", weibo.getPackage());
 		assertEquals("dress", weibo.getStringExtra(Intent.EXTRA_TEXT));
@@ -270,6 +316,7 @@ public class BrowseTest extends AppTest {
 		installWeChat(main);
 		click(detail, R.id.tv_share_sale);
 		ShadowDialog.getLatestDialog().findViewById(R.id.img_share_qq).performClick();
+		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		assertEquals(pid, items("storeProduct_forwardlist").getJSONObject(0).getInt("pid"));
 		Intent share = shadowOf(detail).getNextStartedActivity();
 		assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", share.getComponent().getClassName());

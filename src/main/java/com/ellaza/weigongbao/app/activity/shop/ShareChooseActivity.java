@@ -139,7 +139,7 @@ public class ShareChooseActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Returning from a share app hides the loading dialog that savePicture showed.
+		// Returning from a share app hides the loading dialog shown while the images were saved.
 		mLoadingDialog.dismiss();
 	}
 
@@ -157,13 +157,22 @@ public class ShareChooseActivity extends BaseActivity implements
 		case R.id.tv_save:
 			if (isHasChoose()) {
 				if (!ClickUtil.isFastDoubleClick(2000)) {
-					savePicture();
-					
-					// The success toast shows only when at least one file was written.
-					if (imgPaths.size() > 0) {
-						ToastTools.showShort(mContext, "保存成功");
-					}
-					mLoadingDialog.dismiss();
+					mLoadingDialog.show();
+					new Thread() {
+						@Override
+						public void run() {
+							final boolean saved = savePicture();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									// The success toast shows only when every chosen image was
+									// written.
+									ToastTools.showShort(mContext, saved ? "保存成功" : "图片保存失败");
+									mLoadingDialog.dismiss();
+								}
+							});
+						}
+					}.start();
 				}
 			} else {
 				ToastTools.showShort(mContext, "请至少选择一张图片");
@@ -190,10 +199,26 @@ public class ShareChooseActivity extends BaseActivity implements
 		case R.id.img_share_sina:// 微博转发
 
 			mShareDialog.cancel();
-			savePicture();
-			ShareUtils.sharePicToWeibo(this,title, imgPaths, mLoadingDialog);// 分享到微博
-			
-			LoadForward();
+			mLoadingDialog.show();
+			new Thread() {
+				@Override
+				public void run() {
+					final boolean saved = savePicture();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (!saved) {
+								mLoadingDialog.dismiss();
+								ToastTools.showShort(mContext, "图片保存失败");
+								return;
+							}
+							ShareUtils.sharePicToWeibo(ShareChooseActivity.this,title, imgPaths, mLoadingDialog);// 分享到微博
+							
+							LoadForward();
+						}
+					});
+				}
+			}.start();
 			break;
 		default:
 			break;
@@ -202,11 +227,10 @@ public class ShareChooseActivity extends BaseActivity implements
 	
 	/**
 	 * Writes each chosen image as a PNG under external storage and fills files and imgPaths with
-	 * the results.
+	 * the results. It loads over the network, so it runs off the UI thread while the caller shows
+	 * the loading dialog; false when an image could not be loaded or written.
 	 */
-	public void savePicture() {
-		mLoadingDialog.show();
-		
+	public boolean savePicture() {
 		String path = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/com/ellaza/weigongbao/images/"
 				+ shopId + "/";
@@ -233,12 +257,21 @@ public class ShareChooseActivity extends BaseActivity implements
 						file.createNewFile();
 					}
 					// loadImageSync blocks until the bitmap is ready, so savePicture has finished
-					// writing by the time callers read imgPaths.
+					// writing by the time callers read imgPaths. It gives null for an image it
+					// could not load.
 					Bitmap bm = ImageLoader.getInstance().loadImageSync(list.get(i).getImage());
+					if (bm == null) {
+						throw new IOException("not loaded: " + list.get(i).getImage());
+					}
 					FileOutputStream fos = new FileOutputStream(file);
-					bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
-					fos.flush();
-					fos.close();
+					try {
+						if (!bm.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+							throw new IOException("not written: " + file);
+						}
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 					files.add(file);
 
 					// The bitmap is recycled only after compress has written it, since nothing
@@ -250,13 +283,14 @@ public class ShareChooseActivity extends BaseActivity implements
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 
-		// Paths are built only from files already written, so an IOException part way through
-		// still leaves the earlier images in imgPaths.
+		// Paths are built only from files already written.
 		for (File f : files) {
 			imgPaths.add(f.getAbsolutePath());
 		}
+		return true;
 	}
 
 	/**
@@ -273,34 +307,50 @@ public class ShareChooseActivity extends BaseActivity implements
 		return flag;
 	}
 
-	private void shareToWx(boolean isWXCircle) {
+	private void shareToWx(final boolean isWXCircle) {
 
-		savePicture();
-		
-		// The product text goes to the clipboard because only images are shared; the user pastes
-		// it by hand.
-		ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-		ToastTools.showShort(mContext, "请直接粘贴文字内容");
-		cm.setText(title);
-		
+		mLoadingDialog.show();
+		new Thread() {
+			@Override
+			public void run() {
+				final boolean saved = savePicture();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (!saved) {
+							mLoadingDialog.dismiss();
+							ToastTools.showShort(mContext, "图片保存失败");
+							return;
+						}
+						
+						// The product text goes to the clipboard because only images are shared;
+						// the user pastes it by hand.
+						ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+						ToastTools.showShort(mContext, "请直接粘贴文字内容");
+						cm.setText(title);
+						
 
-		// The forward is reported only when WeChat is installed; otherwise the dialog that
-		// savePicture showed is closed here.
-		if (ShareUtils.isInstallWeChart(mContext)) {
-			
-			LoadForward();
-			
-			if (isWXCircle) {
-				ShareUtils.share9PicsToWXCircle(mContext, "", imgPaths,
-						mLoadingDialog);
-			} else {
-				ShareUtils.sharePicToFriendNoSDK(mContext, imgPaths,
-						mLoadingDialog);
+						// The forward is reported only when WeChat is installed; otherwise the
+						// loading dialog shown above is closed here.
+						if (ShareUtils.isInstallWeChart(mContext)) {
+							
+							LoadForward();
+							
+							if (isWXCircle) {
+								ShareUtils.share9PicsToWXCircle(mContext, "", imgPaths,
+										mLoadingDialog);
+							} else {
+								ShareUtils.sharePicToFriendNoSDK(mContext, imgPaths,
+										mLoadingDialog);
+							}
+						} else {
+							mLoadingDialog.dismiss();
+							ToastTools.showShort(mContext, "微信未安装");
+						}
+					}
+				});
 			}
-		} else {
-			mLoadingDialog.dismiss();
-			ToastTools.showShort(mContext, "微信未安装");
-		}
+		}.start();
 
 	}
 

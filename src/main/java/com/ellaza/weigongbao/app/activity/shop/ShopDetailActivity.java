@@ -330,9 +330,25 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		case R.id.img_share_sina:
 			mShareDialog.cancel();
 			mLoadingDialog.show();
-			List<String> pictures = ShareUtils.savePicture(shopId, list_image);
-			ShareUtils.sharePicToWeibo(this, title, pictures, mLoadingDialog);
-			LoadForward();
+			// The images are saved on a worker thread; the share goes on on the UI thread.
+			new Thread() {
+				@Override
+				public void run() {
+					final List<String> pictures = ShareUtils.savePicture(shopId, list_image);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (pictures == null) {
+								mLoadingDialog.dismiss();
+								ToastTools.showShort(mContext, "图片保存失败");
+								return;
+							}
+							ShareUtils.sharePicToWeibo(ShopDetailActivity.this, title, pictures, mLoadingDialog);
+							LoadForward();
+						}
+					});
+				}
+			}.start();
 			break;
 		default:
 			break;
@@ -343,7 +359,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 分享到微信
 	 */
-	private void shareToWx(boolean isWXCircle) {
+	private void shareToWx(final boolean isWXCircle) {
 		/**
 		 * 复制到剪粘板
 		 */
@@ -351,25 +367,39 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		ToastTools.showShort(mContext, "请直接粘贴文字内容");
 		cm.setText(title);
 
-		List<String> pictures = ShareUtils.savePicture(shopId, list_image);
-		if (ShareUtils.isInstallWeChart(mContext)) {
-			
-			/**
-			 * 转发
-			 */
-			LoadForward();
-			
-			if (isWXCircle) {
-				ShareUtils.share9PicsToWXCircle(mContext, "", pictures, mLoadingDialog);
-			} else {
-				ShareUtils.sharePicToFriendNoSDK(mContext, pictures, mLoadingDialog);
+		// The images are saved on a worker thread; the share goes on on the UI thread.
+		new Thread() {
+			@Override
+			public void run() {
+				final List<String> pictures = ShareUtils.savePicture(shopId, list_image);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (pictures == null) {
+							mLoadingDialog.dismiss();
+							ToastTools.showShort(mContext, "图片保存失败");
+						} else if (ShareUtils.isInstallWeChart(mContext)) {
+							
+							/**
+							 * 转发
+							 */
+							LoadForward();
+							
+							if (isWXCircle) {
+								ShareUtils.share9PicsToWXCircle(mContext, "", pictures, mLoadingDialog);
+							} else {
+								ShareUtils.sharePicToFriendNoSDK(mContext, pictures, mLoadingDialog);
+							}
+						} else {
+							// No share call runs on this path to receive the loading dialog, so it
+							// is dismissed here.
+							mLoadingDialog.dismiss();
+							ToastTools.showShort(mContext, "微信未安装");
+						}
+					}
+				});
 			}
-		} else {
-			// No share call runs on this path to receive the loading dialog, so it is dismissed
-			// here.
-			mLoadingDialog.dismiss();
-			ToastTools.showShort(mContext, "微信未安装");
-		}
+		}.start();
 	}
 
 	/**
