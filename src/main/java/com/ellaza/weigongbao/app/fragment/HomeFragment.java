@@ -307,6 +307,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
 	//底部分类
 	private void initSubHead() {
 		ll_subhead.removeAllViews();
+		tabViews.clear();
 		
 		for(int i=0;i<list_type.size();i++){
 			View itemView = LayoutInflater.from(mContext).inflate(
@@ -405,7 +406,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
 					}
 			
 				} catch (JSONException e) {
-					
+					LogUtil.e(e.toString());
+					ToastTools.showShort(mContext, "返回数据错误！");
 				}
 			}
 		});
