@@ -141,6 +141,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mLoadingDialog.dismiss();
+                    ToastTools.showShort(mContext, "返回数据错误！");
                 }
 
             }
