@@ -236,6 +236,15 @@ public class SocialTest extends AppTest {
 		click(group, R.id.btn_save);
 		assertTrue(group.isFinishing());
 		assertEquals("buyers", EMClient.getInstance().groupManager().getAllGroups().get(0).getGroupName());
+
+		for (int i = 10; i < 21; i++) {
+			account("139000000" + i, "pw", "Dan " + i);
+		}
+		ListView dans = (ListView) Robolectric.buildActivity(SearchFriendActivity.class,
+				new Intent().putExtra("CONTNT", "dan")).setup().get().findViewById(R.id.xlistview);
+		waitFor(() -> rows(dans).getCount() == 10);
+		dans.getAdapter().getView(dans.getAdapter().getCount() - 1, null, dans).findViewById(R.id.xlistview_footer_content).performClick();
+		waitFor(() -> rows(dans).getCount() == 11);
 	}
 
 	@Test

@@ -136,13 +136,18 @@ public class SearchFriendActivity extends BaseActivity {
      */
     private void LoadSearchFriend(String content){
         // pnum goes out as the page index, with 0 meaning the first page. It only advances after a
-        // page is parsed, so a failed request asks for the same page again next time.
-        AsyncHttpClientUtil.getInstance(mContext).LoadSearchFriend(content,pnum+"",new DefaultAsyncCallback(mContext){
+        // page is parsed, so a failed request asks for the same page again next time. A refresh or
+        // new search resets it meanwhile, and the late reply of an earlier request is then dropped.
+        final int page = pnum;
+        AsyncHttpClientUtil.getInstance(mContext).LoadSearchFriend(content,page+"",new DefaultAsyncCallback(mContext){
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 LogUtil.i("搜索好友："+result);
                 try{
+                    if(page != pnum){
+                        return;
+                    }
                     JSONObject rsp = new JSONObject(result);
                     int code = rsp.getInt("code");
                     if(code == 200){
@@ -153,18 +158,19 @@ public class SearchFriendActivity extends BaseActivity {
                         List<NewFriendBean> tempList = new Gson().fromJson(items,type);
                         // A first page replaces the list, whether from a search, a refresh or the
                         // opening query. Any later page is appended to the rows already shown.
-                        if(pnum == 0){
+                        if(page == 0){
                             mList.clear();
                         }
                         mList.addAll(tempList);
                         mAdapter.notifyDataSetChanged();
                         pnum ++;
-                        xlistview.setPullLoadEnable(false);
-                        xlistview.BottomVisible(true);
+                        // More pages may follow; the server's 404 past the last one ends paging.
+                        xlistview.BottomVisible(false);
+                        xlistview.setPullLoadEnable(true);
                     }else if(code == 404){
                         xlistview.setPullLoadEnable(false);
                         xlistview.BottomVisible(true);
-                        if(pnum == 0){
+                        if(page == 0){
                             mList.clear();
                             mAdapter.notifyDataSetChanged();
                         }
