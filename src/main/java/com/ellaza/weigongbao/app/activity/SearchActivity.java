@@ -284,13 +284,19 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 * 加载商品列表
 	 */
 	private void LoadStoreProduct() {
+		// The page asked for; a refresh or new search resets pnum meanwhile, and the late reply of
+		// an earlier request is then dropped.
+		final int page = pnum;
 		AsyncHttpClientUtil.getInstance(mContext).LoadStoreProduct(MyApp.u,
-				"", pnum, et_search.getText().toString(), new DefaultAsyncCallback(mContext,
+				"", page, et_search.getText().toString(), new DefaultAsyncCallback(mContext,
 						mlLoadingDialog) {
 					public void onSuccess(String result) {
 						super.onSuccess(result);
 						LogUtil.i("商品列表：" + result);
 						try {
+							if (page != pnum) {
+								return;
+							}
 							JSONObject response = new JSONObject(result);
 							int code = response.getInt("code");
 							if (code == 200) {
@@ -303,7 +309,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 										items, type);
 								// Page 0 means a new search or a refresh, so earlier results are
 								// dropped. Later pages are appended.
-								if (pnum == 0) {
+								if (page == 0) {
 									list.clear();
 								}
 								list.addAll(beans);
@@ -325,7 +331,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 							} else if (code == 404) {
 								xlistview.setPullLoadEnable(false);
 								xlistview.BottomVisible(true);
-								if (pnum == 0) {
+								if (page == 0) {
 									list.clear();
 									mAdapter.updateData(list);
 								}

@@ -249,13 +249,19 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
 	 * end a pull-down refresh (1) or a load-more (2).
 	 */
 	private void LoadStoreProduct() {
-		AsyncHttpClientUtil.getInstance(mContext).LoadProductList(MyApp.u, sid, pnum + "", et_search.getText().toString(), new DefaultAsyncCallback(mContext,mlLoadingDialog) {
+		// The page asked for; a refresh or new search resets pnum meanwhile, and the late reply of
+		// an earlier request is then dropped.
+		final int page = pnum;
+		AsyncHttpClientUtil.getInstance(mContext).LoadProductList(MyApp.u, sid, page + "", et_search.getText().toString(), new DefaultAsyncCallback(mContext,mlLoadingDialog) {
 
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				LogUtil.i("商品列表：" + t);
 				try {
+					if (page != pnum) {
+						return;
+					}
 					JSONObject response = new JSONObject(t);
 					int code = response.getInt("code");
 					if(code == 200){
@@ -265,7 +271,7 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
 						List<SupplierShopBean> absent = 
 						          new Gson().fromJson(items, xss);
 						// The first page replaces the list and later pages append to it.
-						if(pnum == 0)
+						if(page == 0)
 							list.clear();
 						list.addAll(absent);
 						mAdapter.updateData(list);
@@ -289,7 +295,7 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
 						// earlier results do not linger.
 						xlistview.setPullLoadEnable(false);
 						xlistview.BottomVisible(true);
-						if(pnum == 0){
+						if(page == 0){
 							list.clear();
 							mAdapter.updateData(list); 
 						}

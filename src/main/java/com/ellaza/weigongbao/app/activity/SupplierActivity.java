@@ -260,13 +260,19 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void LoadProductList() {
+		// The page asked for; a refresh resets pnum meanwhile, and the late reply of an earlier
+		// request is then dropped.
+		final int page = pnum;
 		AsyncHttpClientUtil.getInstance(mContext).LoadProductList(MyApp.u,
-				sid, pnum + "", null, new DefaultAsyncCallback(mContext,mLoadingDialog) {
+				sid, page + "", null, new DefaultAsyncCallback(mContext,mLoadingDialog) {
 					@Override
 					public void onSuccess(String result) {
 						super.onSuccess(result);
 						LogUtil.i("供应商商品列表："+result);
 						try {
+							if (page != pnum) {
+								return;
+							}
 							JSONObject response = new JSONObject(result);
 							int code = response.getInt("code");
 							String data = response.getString("data");
@@ -283,7 +289,7 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 								// Page 0 replaces the list and later pages append to it. A refresh
 								// resets pnum to 0 before loading, so pulling down discards the
 								// rows already loaded.
-								if (pnum == 0) {
+								if (page == 0) {
 									list.clear();
 								}
 								list.addAll(beans);

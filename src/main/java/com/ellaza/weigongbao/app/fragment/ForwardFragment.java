@@ -131,8 +131,11 @@ public class ForwardFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	protected void initDatas() {
+		// The page asked for; a refresh or resume resets pageIndex meanwhile, and the late reply
+		// of an earlier request is then dropped.
+		final int page = pageIndex;
 
-		AsyncHttpClientUtil.getInstance(mContext).Forward(pageIndex,
+		AsyncHttpClientUtil.getInstance(mContext).Forward(page,
 				new DefaultAsyncCallback(mContext, dialog) {
 					@Override
 					public void onSuccess(String s) {
@@ -141,6 +144,9 @@ public class ForwardFragment extends BaseFragment implements View.OnClickListene
 						try {
 
 							LogUtil.i("--------------已转发：" + s);
+							if (page != pageIndex) {
+								return;
+							}
 
 							JSONObject json = new JSONObject(s);
 							if (json.getInt("code") == 200) {
@@ -150,7 +156,7 @@ public class ForwardFragment extends BaseFragment implements View.OnClickListene
 
 								// The first page replaces the held rows and later pages append to
 								// them.
-								if (pageIndex == 0) {
+								if (page == 0) {
 									mData.clear();
 								}
 								mData.addAll(bean.getItems());
@@ -172,7 +178,7 @@ public class ForwardFragment extends BaseFragment implements View.OnClickListene
 							else {
 								// A failed first page clears old rows. On later pages the rows
 								// already held stay.
-								if (pageIndex == 0) {
+								if (page == 0) {
 									mData.clear();
 									mAdapter.notifyDataSetChanged();
 								}

@@ -416,8 +416,12 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
 	 * 商品列表
 	 */
 	private void LoadStoreProduct(){
+		// The page and type asked for; a refresh or tab change resets them meanwhile, and the late
+		// reply of an earlier request is then dropped.
+		final int page = pnum;
+		final String tid = typeId;
 
-		AsyncHttpClientUtil.getInstance(mContext).LoadStoreProduct(MyApp.u, typeId, pnum, "",new DefaultAsyncCallback(mContext,mLoadingDialog){
+		AsyncHttpClientUtil.getInstance(mContext).LoadStoreProduct(MyApp.u, tid, page, "",new DefaultAsyncCallback(mContext,mLoadingDialog){
 
 			@SuppressWarnings("unused")
 			@Override
@@ -426,6 +430,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
 				LogUtil.i("商品列表："+t);
 				JSONObject obj;
 				try{
+					if (page != pnum || !tid.equals(typeId)) {
+						return;
+					}
 					JSONObject response=new JSONObject(t);
 					int code=response.getInt("code");
 					if(code==200){
@@ -442,7 +449,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
 						// pnum 0 means the first page, reached by a pull-to-refresh or a tab
 						// change. The old rows are dropped so the new page replaces them; later
 						// pages append instead.
-						if (pnum == 0) {
+						if (page == 0) {
 							list.clear();
 						}
 						list.addAll(beans);
@@ -457,7 +464,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
 					}else{
 						xlistview.setPullLoadEnable(false);
 						xlistview.BottomVisible(true);
-						if (pnum == 0) {
+						if (page == 0) {
 							list.clear();
 							mAdapter.updateData(list);
 						}

@@ -117,11 +117,17 @@ public class SupplierFragment extends BaseFragment {
     }
 
     private void LoadCollectList() {
-        AsyncHttpClientUtil.getInstance(mContext).LoadCollectList(MyApp.u, pnum + "", new DefaultAsyncCallback(mContext, mLoadingDialog) {
+        // The page asked for; a refresh or resume resets pnum meanwhile, and the late reply of an
+        // earlier request is then dropped.
+        final int page = pnum;
+        AsyncHttpClientUtil.getInstance(mContext).LoadCollectList(MyApp.u, page + "", new DefaultAsyncCallback(mContext, mLoadingDialog) {
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);
                 try {
+                    if (page != pnum) {
+                        return;
+                    }
                     JSONObject json = new JSONObject(data);
                     String code = json.getInt("code") + "";
                     if (code.equals("200")) {
@@ -131,7 +137,7 @@ public class SupplierFragment extends BaseFragment {
                         }.getType();
                         List<SupplierBean> items2 = new Gson().fromJson(items, type);
                         // Page 0 replaces the list, and later pages append to it.
-                        if (pnum == 0) {
+                        if (page == 0) {
                             list.clear();
                         }
                         list.addAll(items2);
@@ -155,7 +161,7 @@ public class SupplierFragment extends BaseFragment {
                         // On a non-200 reply for the first page the old rows are cleared, so
                         // nothing stale stays under the empty view. Later pages keep what is
                         // already loaded.
-                        if (pnum == 0) {
+                        if (page == 0) {
                             list.clear();
                             mAdapter.updateData(list);
                         }
