@@ -29,10 +29,12 @@ import com.ellaza.weigongbao.app.activity.user.OnRefundDetailActivity;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.Color;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 
 import localserver.User;
@@ -172,17 +174,15 @@ public class OrdersTest extends AppTest {
 		assertEquals("3 SF SF100", o.getString("status") + " " + o.getString("expressName") + " " + o.getString("expressNo"));
 	}
 
-	/** Answers the camera/album dialog of the apply screen's picture slot with a JPEG. */
-	private void picture(OnRefundApplyActivity apply, int slot, int source) throws Exception {
+	/** Taps the apply screen's picture slot, then the camera or album in its dialog; what the screen asked for. */
+	private static IntentForResult ask(OnRefundApplyActivity apply, int slot, int source) {
 		click(apply, slot);
 		ShadowDialog.getLatestDialog().findViewById(source).performClick();
-		IntentForResult asked = shadowOf(apply).getNextStartedActivityForResult();
-		File f = source == R.id.tv_camera
-				? new File(((Uri) asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())
-				: new File(apply.getFilesDir(), "album.jpg");
-		jpeg(f, Color.BLACK);
-		shadowOf(apply).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-		waitFor(() -> ((ImageView) apply.findViewById(slot)).getDrawable() != null);
+		return shadowOf(apply).getNextStartedActivityForResult();
+	}
+
+	private static boolean filled(OnRefundApplyActivity apply, int slot) {
+		return ((ImageView) apply.findViewById(slot)).getDrawable() != null;
 	}
 
 	@Test
@@ -191,16 +191,29 @@ public class OrdersTest extends AppTest {
 		MyBuyedActivity list = open(buyer, R.id.Row_my_buy, MyBuyedActivity.class);
 		waitFor(() -> rows(list).getCount() == 1);
 		row(list, 0).findViewById(R.id.tv_goods_money_refund).performClick();
-		OnRefundApplyActivity apply = next(list, OnRefundApplyActivity.class);
-		picture(apply, R.id.image1, R.id.tv_album);
-		picture(apply, R.id.image2, R.id.tv_camera);
+		ActivityController<OnRefundApplyActivity> applying = open(list, OnRefundApplyActivity.class);
+		// the screen is recreated while the camera is open: the photo still fills its slot
+		IntentForResult camera = ask(applying.get(), R.id.image1, R.id.tv_camera);
+		jpeg(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.BLACK);
+		OnRefundApplyActivity apply = applying.recreate().get();
+		shadowOf(apply).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, new Intent());
+		waitFor(() -> filled(apply, R.id.image1));
+		// slot 3 is opened before slot 2's upload is answered; its album picture has no file path, only a Uri
+		File picked = jpeg(new File(apply.getFilesDir(), "album.jpg"), Color.BLACK);
+		IntentForResult album = ask(apply, R.id.image2, R.id.tv_album);
+		shadowOf(apply).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Uri photo = Uri.parse("content://photos.example/1");
+		shadowOf(apply.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg(Color.BLACK)));
+		album = ask(apply, R.id.image3, R.id.tv_album);
+		shadowOf(apply).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(photo));
+		waitFor(() -> filled(apply, R.id.image2) && filled(apply, R.id.image3));
 		type(apply, R.id.et_reason, "Broken");
 		type(apply, R.id.et_name, "Bea");
 		type(apply, R.id.et_mobile, "13900000002");
 		click(apply, R.id.tv_submit);
 		waitFor(() -> apply.isFinishing());
 		assertEquals("1", refund(oid[0]).getJSONObject("obj").getString("status"));
-		assertEquals(2, refund(oid[0]).getJSONArray("imgs").length());
+		assertEquals(3, refund(oid[0]).getJSONArray("imgs").length());
 
 		MySelledActivity sold = open(seller, R.id.Row_my_sell, MySelledActivity.class);
 		waitFor(() -> rows(sold).getCount() == 1);

@@ -57,9 +57,8 @@ public class OnRefundApplyActivity extends BaseActivity implements View.OnClickL
 	private LoadingDialog mLoadingDialog;
 
 	/**
-	 * Picture slot (1 to 3) that the camera/album dialog was last opened for. The upload callback
-	 * reads it when the reply arrives, so the address goes to whichever slot is current at that
-	 * moment.
+	 * Picture slot (1 to 3) that the camera/album dialog was last opened for. LoadUpFile takes it
+	 * when the upload starts, so the address goes to that slot even if another is opened meanwhile.
 	 */
 	private int item;
 
@@ -80,9 +79,21 @@ public class OnRefundApplyActivity extends BaseActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_onrefund_apply);
 		oid = getIntent().getStringExtra(OID);
+		if (savedInstanceState != null) {
+			mUri = savedInstanceState.getParcelable("mUri");
+			item = savedInstanceState.getInt("item");
+		}
 		initNavBar(true,"退款申请");
 		initViews();
 		initDatas();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera may outlive this instance; its target file and slot are read back on return.
+		outState.putParcelable("mUri", mUri);
+		outState.putInt("item", item);
 	}
 
 	@Override
@@ -235,9 +246,10 @@ public class OnRefundApplyActivity extends BaseActivity implements View.OnClickL
 				}
 				LogUtil.i(("------"+img_path));
 				if (mUri != null) {
-					// The picked file is wrapped again as a file Uri and decoded in upImage, which
-					// clears mUri once the upload has been started.
-					upImage(Uri.fromFile(new File(img_path)));
+					// The picked file is wrapped again as a file Uri (a pick without a path keeps its
+					// own Uri) and decoded in upImage, which clears mUri once the upload has been
+					// started.
+					upImage(img_path != null ? Uri.fromFile(new File(img_path)) : uri);
 				}
 			}
 			if (requestCode == REQ_CAMERA) {
@@ -281,6 +293,7 @@ public class OnRefundApplyActivity extends BaseActivity implements View.OnClickL
 	 * @param inputStream
 	 */
 	private void LoadUpFile(InputStream inputStream){
+		final int slot = item;
 		AsyncHttpClientUtil.getInstance(mContext).LoadUpFile(inputStream, new DefaultAsyncCallback(mContext) {
 			@Override
 			public void onSuccess(String t) {
@@ -290,15 +303,15 @@ public class OnRefundApplyActivity extends BaseActivity implements View.OnClickL
 					JSONObject response = new JSONObject(t);
 					if (response.getInt("code")== 200){
 						String logo = response.getJSONObject("data").getString("logo");
-						if (item == 1){
+						if (slot == 1){
 							mList[0] = logo;
 							ImageLoader.getInstance().displayImage(logo,image1);
 						}
-						if (item == 2){
+						if (slot == 2){
 							mList[1] = logo;
 							ImageLoader.getInstance().displayImage(logo,image2);
 						}
-						if (item == 3){
+						if (slot == 3){
 							mList[2] = logo;
 							ImageLoader.getInstance().displayImage(logo,image3);
 						}
