@@ -160,14 +160,14 @@ public class OnRefundApplyActivity extends BaseActivity implements View.OnClickL
 				String name = et_name.getText().toString();
 				String mobile = et_mobile.getText().toString();
 				String imgs = "";
-				// A comma is added after each filled slot except index 2. For example, with slots
-				// 1 and 3 filled this gives "a,c".
+				// A comma goes between filled slots. For example, with slots 1 and 3 filled this
+				// gives "a,c".
 				for (int i = 0; i < mList.length; i++) {
 					if (!TextUtils.isEmpty(mList[i])){
-						imgs += mList[i];
-						if (i < mList.length - 1){
+						if (!TextUtils.isEmpty(imgs)){
 							imgs += ",";
 						}
+						imgs += mList[i];
 					}
 				}
 				// Pictures are optional, but reason, name and phone must each be non-empty or
@@ -241,6 +241,7 @@ public class OnRefundApplyActivity extends BaseActivity implements View.OnClickL
 					int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					actualimagecursor.moveToFirst();
 					img_path = actualimagecursor.getString(actual_image_column_index);
+					actualimagecursor.close();
 				} else {
 					img_path = Utils.getInstance().getPath(this, uri);
 				}
@@ -273,7 +274,9 @@ public class OnRefundApplyActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void upImage(Uri uri) {
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+			InputStream in = getContentResolver().openInputStream(uri);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			if (bitmap != null) {
 				InputStream is = ImageUtil.bitmapToInputStream(bitmap);
 				LoadUpFile(is);
@@ -374,6 +377,9 @@ public class OnRefundApplyActivity extends BaseActivity implements View.OnClickL
 						ToastTools.showShort(mContext, response.getString("msg"));
 					}
 				} catch (JSONException e) {
+					if (!isFinishing()) {
+						ToastTools.showShort(mContext, "返回数据错误！");
+					}
 				}
 			}
 		});
