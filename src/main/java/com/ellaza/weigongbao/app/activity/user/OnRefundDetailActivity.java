@@ -221,6 +221,7 @@ public class OnRefundDetailActivity extends BaseActivity implements View.OnClick
 						}
 					}
 				} catch (JSONException e) {
+					ToastTools.showShort(mContext, "返回数据错误！");
 				}
 			}
 		});
@@ -246,6 +247,9 @@ public class OnRefundDetailActivity extends BaseActivity implements View.OnClick
 						ToastTools.showShort(mContext, response.getString("msg"));
 					}
 				} catch (JSONException e) {
+					if (!isFinishing()) {
+						ToastTools.showShort(mContext, "返回数据错误！");
+					}
 				}
 			}
 		});
