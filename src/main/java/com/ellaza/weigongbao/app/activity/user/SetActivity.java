@@ -284,7 +284,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         final ProgressDialog progressDialog = new ProgressDialog(mContext);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setMessage("正在下载更新");
-        if (versionBean.getFlag() == 2) {
+        if (versionBean.getFlag() == 1) {
             progressDialog.setCancelable(false);
         }
         progressDialog.show();
