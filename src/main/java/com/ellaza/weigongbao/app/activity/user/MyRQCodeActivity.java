@@ -82,10 +82,13 @@ import org.json.JSONObject;
 				super.onReceivedTitle(view, title);
 			}
 		});
-		webView.addJavascriptInterface(new Object() {
-			@JavascriptInterface public void OnClickOfAndroid() {
-			}
-		}, "android");
+		// Below API 17 every public method of a bridge object is open to page scripts.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webView.addJavascriptInterface(new Object() {
+				@JavascriptInterface public void OnClickOfAndroid() {
+				}
+			}, "android");
+		}
 	}
 
 	/**
@@ -155,6 +158,8 @@ import org.json.JSONObject;
 		if (Build.VERSION.SDK_INT < 17) {
 			// 旧版本系统上移除默认注入的接口
 			webView.removeJavascriptInterface("searchBoxJavaBridge_");
+			webView.removeJavascriptInterface("accessibility");
+			webView.removeJavascriptInterface("accessibilityTraversal");
 		}
 	}
 
