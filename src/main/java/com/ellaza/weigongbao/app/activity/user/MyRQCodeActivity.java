@@ -21,6 +21,7 @@ import com.ellaza.weigongbao.app.base.BaseActivity;
 import com.ellaza.weigongbao.app.net.AsyncHttpClientUtil;
 import com.ellaza.weigongbao.app.net.DefaultAsyncCallback;
 import com.ellaza.weigongbao.app.util.LogUtil;
+import com.ellaza.weigongbao.app.util.ToastTools;
 import com.ellaza.weigongbao.app.widget.webview.AdvancedWebView;
 
 import org.json.JSONException;
@@ -126,6 +127,7 @@ import org.json.JSONObject;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastTools.showShort(mContext, "返回数据错误！");
 				}
 			}
 		});
