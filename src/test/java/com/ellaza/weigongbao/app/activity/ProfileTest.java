@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.ellaza.weigongbao.app.AppTest;
@@ -28,6 +29,7 @@ import com.ellaza.weigongbao.app.util.MD5Util;
 import com.ellaza.weigongbao.app.util.SharedPreferencesUtil;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -180,6 +182,36 @@ public class ProfileTest extends AppTest {
 		assertEquals("Tea from Yunnan", user.companyContent);
 		assertEquals(logo, MyApp.userBean.getLogo());
 		assertEquals("Tea from Yunnan", MyApp.userBean.getCompanyContent());
+	}
+
+	@Test
+	public void cameraAvatarIsCroppedInPlaceEvenIfTheScreenIsRecreated() throws Exception {
+		User user = account("13800000018", "pw", "Liv");
+		MainActivity main = login(user.loginName, "pw");
+		click(main, R.id.rlayout_head);
+		ActivityController<PersonalInfo> profile = open(main, PersonalInfo.class);
+		click(profile.get(), R.id.rlayout_head);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+		IntentForResult camera = shadowOf(profile.get()).getNextStartedActivityForResult();
+		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		jpeg(new File(photo.getPath()), Color.BLACK);
+		PersonalInfo info = profile.recreate().get();
+		shadowOf(info).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, new Intent());
+		// the crop is read back from the file it writes
+		IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+		assertEquals(photo, crop.intent.getData());
+		assertEquals(photo, crop.intent.getParcelableExtra("output"));
+		shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+		waitAnswered();
+		assertTrue(user.logo.length() > 0);
+
+		// an album picture without a file path is cropped from its Uri
+		click(info, R.id.rlayout_head);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
+		IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+		Uri picked = Uri.parse("content://photos.example/1");
+		shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals(picked, shadowOf(info).getNextStartedActivityForResult().intent.getData());
 	}
 
 	@Test

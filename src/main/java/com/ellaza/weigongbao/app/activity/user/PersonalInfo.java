@@ -72,10 +72,22 @@ public class PersonalInfo extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personalinfo);
+        if (savedInstanceState != null) {
+            mUri1 = savedInstanceState.getParcelable("mUri1");
+            mUri2 = savedInstanceState.getParcelable("mUri2");
+        }
         initTitleBar("个人资料", "保存", R.drawable.bg_line_green_round_5);
         initViews();
         initDatas();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera, album or crop may outlive this instance; their files are read back on return.
+        outState.putParcelable("mUri1", mUri1);
+        outState.putParcelable("mUri2", mUri2);
     }
 
     @Override
@@ -354,8 +366,8 @@ public class PersonalInfo extends BaseActivity {
                 } else {
                     img_path = Utils.getInstance().getPath(PersonalInfo.this, uri);
                 }
-                File file = new File(img_path);
-                jiantu2(Uri.fromFile(file));
+                // A pick without a file path is cropped from its own Uri.
+                jiantu2(img_path != null ? Uri.fromFile(new File(img_path)) : uri);
             } else if (requestCode == 5) {
                 if (mUri1 != null) {
                     try {
