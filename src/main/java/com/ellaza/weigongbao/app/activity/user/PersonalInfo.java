@@ -189,7 +189,7 @@ public class PersonalInfo extends BaseActivity {
         // Returning true consumes the back key, so the default finish does not run when the
         // discard prompt is shown instead.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (!isEidt && et_company_introduce.getText().toString().trim().equals(MyApp.userBean.getCompanyContent())) {
+            if (!isEidt && et_company_introduce.getText().toString().equals(MyApp.userBean.getCompanyContent())) {
                 finish();
             } else {
                 myDialog.show();
@@ -363,6 +363,7 @@ public class PersonalInfo extends BaseActivity {
                             .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     actualimagecursor.moveToFirst();
                     img_path = actualimagecursor.getString(actual_image_column_index);
+                    actualimagecursor.close();
                 } else {
                     img_path = Utils.getInstance().getPath(PersonalInfo.this, uri);
                 }
@@ -445,8 +446,7 @@ public class PersonalInfo extends BaseActivity {
     }
 
     /**
-     * Reads the stream to its end in 1024-byte chunks. Only the in-memory stream is closed here;
-     * the passed InputStream stays with the caller.
+     * Reads the stream to its end in 1024-byte chunks and closes it.
      */
     private byte[] getBytes(InputStream is) throws IOException {
         // 1.创建一个内存输出流
@@ -461,6 +461,7 @@ public class PersonalInfo extends BaseActivity {
         }
         // 5.关闭内存输出流
         outstream.close();
+        is.close();
         // 6.返回输出流中的数据
         return outstream.toByteArray();
     }
