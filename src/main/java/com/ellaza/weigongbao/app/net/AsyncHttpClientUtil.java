@@ -53,14 +53,14 @@ public class AsyncHttpClientUtil {
 	 * 服务条款
 	 */
 	public void userService(DefaultAsyncCallback handler){
-		client.post("http://api.shop-demo.example/mall/api/baseData_terms", handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/baseData_terms", null, handler);
 	}
 
 	/**
 	 * 关于我们
 	 */
 	public void  LoadAboutUs(DefaultAsyncCallback handler){
-		client.post("http://api.shop-demo.example/mall/api/baseData_aboutus", handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/baseData_aboutus", null, handler);
 	}
 
 	
@@ -73,7 +73,7 @@ public class AsyncHttpClientUtil {
 		RequestParams params = new RequestParams();
 		params.put("isAll", isAll);
 		LogUtil.i("分类列表:"+params);
-		client.post("http://api.shop-demo.example/mall/api/baseData_typelist", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/baseData_typelist", params, handler);
 	}
 	
 	/**
@@ -91,7 +91,7 @@ public class AsyncHttpClientUtil {
 		params.put("pageIndex", p+"");
 		params.put("keywords", keys);
 		LogUtil.i("商品列表:"+params);
-		client.post("http://api.shop-demo.example/mall/api/storeProduct_list", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/storeProduct_list", params, handler);
 	}
 	
 	/**
@@ -107,7 +107,7 @@ public class AsyncHttpClientUtil {
 		params.put("pid", id);
 		params.put("specId", ss);
 		LogUtil.i("商品详情:"+params);
-		client.post("http://api.shop-demo.example/mall/api/storeProduct_view", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/storeProduct_view", params, handler);
 	}
 	
 	/**
@@ -119,7 +119,7 @@ public class AsyncHttpClientUtil {
 		RequestParams params = new RequestParams();
 		params.put("pid", id);
 		LogUtil.i("规格列表:"+params);
-		client.post("http://api.shop-demo.example/mall/api/storeProduct_speclist", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/storeProduct_speclist", params, handler);
 	}
 	
 	/**
@@ -133,7 +133,7 @@ public class AsyncHttpClientUtil {
 		params.put("u", u);
 		params.put("pid", pid);
 		LogUtil.i("转发:"+params);
-		client.post("http://api.shop-demo.example/mall/api/storeProduct_saveForward", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/storeProduct_saveForward", params, handler);
 	}
 
 	/**
@@ -148,7 +148,7 @@ public class AsyncHttpClientUtil {
 		params.put("imgs",imgs);
 		params.put("specitems",specitems);
 		LogUtil.i("保存发布商品:"+params);
-		client.post("http://api.shop-demo.example/mall/api/shop_saveProduct", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/shop_saveProduct", params, handler);
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class AsyncHttpClientUtil {
 		params.put("keywords",keywords);
 		params.put("sort","");
 		LogUtil.i("我的发布商品列表:"+params);
-		client.post("http://api.shop-demo.example/mall/api/shop_productlist", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/shop_productlist", params, handler);
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class AsyncHttpClientUtil {
 		params.put("u",u);
 		params.put("pids",pids);
 		LogUtil.i("删除商品:"+params);
-		client.post("http://api.shop-demo.example/mall/api/shop_deleteProduct", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/shop_deleteProduct", params, handler);
 	}
 	/**
 	 * 删除商品规格
@@ -182,7 +182,7 @@ public class AsyncHttpClientUtil {
 		params.put("u",u);
 		params.put("infoId",infoId);
 		LogUtil.i("删除商品规格:"+params);
-		client.post("http://api.shop-demo.example/mall/api/shop_deleteSpecifications", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/shop_deleteSpecifications", params, handler);
 	}
 
 	/**
@@ -193,7 +193,7 @@ public class AsyncHttpClientUtil {
 		params.put("u",u);
 		params.put("pid",pid);
 		LogUtil.i("刷新商品:"+params);
-		client.post("http://api.shop-demo.example/mall/api/shop_freshenProduct", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/shop_freshenProduct", params, handler);
 	}
 	/**
 	 *商品修改
@@ -203,7 +203,7 @@ public class AsyncHttpClientUtil {
 		params.put("u",u);
 		params.put("pid",pid);
 		LogUtil.i("商品修改:"+params);
-		client.post("http://api.shop-demo.example/mall/api/shop_editProduct", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/shop_editProduct", params, handler);
 	}
 
 	/**
@@ -215,7 +215,7 @@ public class AsyncHttpClientUtil {
 		params.put("pids",pids);
 		params.put("upOrdown",upOrdown);
 		LogUtil.i("商品修改:"+params);
-		client.post("http://api.shop-demo.example/mall/api/shop_upDownProduct", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/shop_upDownProduct", params, handler);
 	}
 
 
@@ -227,7 +227,7 @@ public class AsyncHttpClientUtil {
 		params.put("uid", MyApp.userBean.getUid());
 		params.put("head", is,System.currentTimeMillis()+".jpg");
 		LogUtil.i("上传图片:"+params);
-		client.post("http://api.shop-demo.example/mall/api/baseData_upfile", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/baseData_upfile", params, handler);
 
 	}
 	public void LoadUpFile(String index,InputStream is, DefaultAsyncCallback handler){
@@ -236,7 +236,7 @@ public class AsyncHttpClientUtil {
 		params.put("uid",MyApp.userBean.getUid());
 		params.put("head", is,System.currentTimeMillis()+".jpg");
 		LogUtil.i("上传图片:"+params);
-		client.post("http://api.shop-demo.example/mall/api/baseData_upfile", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/baseData_upfile", params, handler);
 
 	}
 	/**
@@ -248,7 +248,7 @@ public class AsyncHttpClientUtil {
 		params.put("type",type);
 		params.put("chkCode",chkCode);
 		LogUtil.i("发送短信:"+params);
-		client.post("http://api.shop-demo.example/mall/api/sms_send", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/sms_send", params, handler);
 	}
 
 	/**
@@ -263,7 +263,7 @@ public class AsyncHttpClientUtil {
 		params.put("inpcode",inpcode);
 		params.put("token", MyApp.TOKEN);
 		LogUtil.i("用户注册:"+loginName);
-		client.post("http://api.shop-demo.example/mall/api/user_reg", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/user_reg", params, handler);
 	}
 
 	/**
@@ -276,7 +276,7 @@ public class AsyncHttpClientUtil {
 		params.put("machineType","2");
 		params.put("token", MyApp.TOKEN);
 		LogUtil.i("用户登录:"+loginName);
-		client.post("http://api.shop-demo.example/mall/api/user_login", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/user_login", params, handler);
 	}
 	/**
 	 * 用户注销
@@ -286,7 +286,7 @@ public class AsyncHttpClientUtil {
 		params.put("loginName",loginName);
 		params.put("password",password);
 		LogUtil.i("用户注销:"+loginName);
-		client.post("http://api.shop-demo.example/mall/api/user_logout", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/user_logout", params, handler);
 	}
 	/**
 	 * 找回密码
@@ -297,7 +297,7 @@ public class AsyncHttpClientUtil {
 		params.put("inpcode",inpcode);
 		params.put("password",password);
 		LogUtil.i("找回密码:"+loginName);
-		client.post("http://api.shop-demo.example/mall/api/user_retrievePwd", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/user_retrievePwd", params, handler);
 	}
 	
 	public void FixHeadImg(InputStream is,DefaultAsyncCallback handler){
@@ -306,7 +306,7 @@ public class AsyncHttpClientUtil {
 		params.put("loginName", MyApp.userBean.getLoginName());
 		params.put("head", is,System.currentTimeMillis()+".jpg");
 		LogUtil.i("头像上传："+params);
-		client.post("http://api.shop-demo.example/mall/api/user_head", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/user_head", params, handler);
 	}
 	/**
 	 * 保存公司介绍及logo
@@ -317,7 +317,7 @@ public class AsyncHttpClientUtil {
 		params.put("companyContent",companyContent);
 		params.put("logo",logo);
 		LogUtil.i("保存信息："+params);
-		client.post("http://api.shop-demo.example/mall/api/user_save", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/user_save", params, handler);
 	}
 	/**
 	 * 保存店铺设置
@@ -330,7 +330,7 @@ public class AsyncHttpClientUtil {
 		params.put("companyContent",companyContent);
 		params.put("freightPrices",freightPrices);
 		LogUtil.i("保存店铺信息："+params);
-		client.post("http://api.shop-demo.example/mall/api/user_saveShopInfo", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/user_saveShopInfo", params, handler);
 	}
 	/**
 	 * 我的清单列表
@@ -341,7 +341,7 @@ public class AsyncHttpClientUtil {
 		params.put("u", MyApp.u);
 		params.put("pageIndex",pageIndex+"");
 		LogUtil.i("我的清单："+params);
-		client.post("http://api.shop-demo.example/mall/api/storeOrder_orderMegerlist", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/storeOrder_orderMegerlist", params, handler);
 	}
 	/**
 	 * 我的清单规格数量+-
@@ -352,7 +352,7 @@ public class AsyncHttpClientUtil {
 		params.put("ompId",ompId+"");
 		params.put("num",number+"");
 		LogUtil.i(" 我的清单规格数量+-："+params);
-		client.post("http://api.shop-demo.example/mall/api/storeOrder_saveStock", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/storeOrder_saveStock", params, handler);
 	}
 	/**
 	 * 提交清单
@@ -362,7 +362,7 @@ public class AsyncHttpClientUtil {
 		params.put("uid", MyApp.userBean.getUid());
 		params.put("omid",omid+"");
 		LogUtil.i("提交清单："+params);
-		client.post("http://api.shop-demo.example/mall/api/storeOrder_submitlist", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/storeOrder_submitlist", params, handler);
 	}
 	/**
 	 * 清单结算
@@ -372,7 +372,7 @@ public class AsyncHttpClientUtil {
 		params.put("u", MyApp.u);
 		params.put("omid",omid+"");
 		LogUtil.i("清单结算："+params);
-		client.post("http://api.shop-demo.example/mall/api/storeOrder_settleAccount", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/storeOrder_settleAccount", params, handler);
 	}
 	/**
 	 * 删除规格
@@ -382,7 +382,7 @@ public class AsyncHttpClientUtil {
 		params.put("u", MyApp.u);
 		params.put("pitems",pitems);
 		LogUtil.i("删除规格："+params);
-		client.post("http://api.shop-demo.example/mall/api/storeOrder_deleteOrderMeger", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/storeOrder_deleteOrderMeger", params, handler);
 	}
 
 
@@ -394,7 +394,7 @@ public class AsyncHttpClientUtil {
 		params.put("type", "2");
 		params.put("ver",ver);
 		LogUtil.i("版本更新："+params);
-		client.post("http://api.shop-demo.example/mall/api/baseData_checkVer",params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/baseData_checkVer",params, handler);
 
 	}
 	/**
@@ -408,7 +408,7 @@ public class AsyncHttpClientUtil {
 		params.put("raid", raid);
 		params.put("pitems", pitems);
 		LogUtil.i("加入清单:"+params);
-		client.post("http://api.shop-demo.example/mall/api/storeOrder_addlist", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/storeOrder_addlist", params, handler);
 	}
 
 	/**
@@ -420,7 +420,7 @@ public class AsyncHttpClientUtil {
 		params.put("omid", omid);
 		params.put("u", MyApp.u);
 		LogUtil.i("清单详情:"+params);
-		client.post("http://api.shop-demo.example/mall/api/storeOrder_orderMegerView", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/storeOrder_orderMegerView", params, handler);
 
 	}
 	/**
@@ -432,7 +432,7 @@ public class AsyncHttpClientUtil {
 		params.put("u", MyApp.u);
 		params.put("said", said);
 		LogUtil.i("清单详情修改保存:"+params);
-		client.post("http://api.shop-demo.example/mall/api/storeOrder_saveOrderMeger", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/storeOrder_saveOrderMeger", params, handler);
 
 	}
 	/**
@@ -444,7 +444,7 @@ public class AsyncHttpClientUtil {
 		params.put("sid", sid);
 		params.put("pitems", pitems);
 		LogUtil.i("立即下单:"+params);
-		client.post("http://api.shop-demo.example/mall/api/storeOrder_submitCart", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/storeOrder_submitCart", params, handler);
 
 	}
 	/**
@@ -460,7 +460,7 @@ public class AsyncHttpClientUtil {
 		params.put("pitems", pitems);
 		params.put("remarks", remarks);
 		LogUtil.i("提交订单:"+params);
-		client.post("http://api.shop-demo.example/mall/api/storeOrder_submit", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/storeOrder_submit", params, handler);
 	}
 	/**
 	 * 响应支付回调
@@ -472,14 +472,14 @@ public class AsyncHttpClientUtil {
 		params.put("key", key);
 		params.put("status", status+"");
 		LogUtil.i("订单同步回调:"+params);
-		client.post("http://api.shop-demo.example/mall/api/storeOrder_pay", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/storeOrder_pay", params, handler);
 	}
 	public void Forward(int p,DefaultAsyncCallback handler){
 		RequestParams params = new RequestParams();
 		params.put("u", MyApp.u);
 		params.put("pageIndex", p+"");
 		LogUtil.i("已转发:"+params);
-		client.post("http://api.shop-demo.example/mall/api/storeProduct_forwardlist", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/storeProduct_forwardlist", params, handler);
 	}
 	/**
 	 *  订单列表
@@ -491,7 +491,7 @@ public class AsyncHttpClientUtil {
 		params.put("status", classfy);
 		params.put("pageIndex", p+"");
 		LogUtil.i("订单列表:"+params);
-		client.post("http://api.shop-demo.example/mall/api/storeOrder_list",params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/storeOrder_list",params, handler);
 	}
 
 	/* 订单详情
@@ -502,7 +502,7 @@ public class AsyncHttpClientUtil {
 		params.put("oid", oid);
 		params.put("dealType", dealType);
 		LogUtil.i("订单详情:"+params);
-		client.post("http://api.shop-demo.example/mall/api/storeOrder_view",params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/storeOrder_view",params, handler);
 	}
 	/**
 	 * 关闭交易
@@ -513,7 +513,7 @@ public class AsyncHttpClientUtil {
 		params.put("u", MyApp.u);
 		params.put("oid", oid+"");
 		LogUtil.i("关闭交易:"+params);
-		client.post("http://api.shop-demo.example/mall/api/storeOrder_closeOrder",params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/storeOrder_closeOrder",params, handler);
 
 	}
 
@@ -525,7 +525,7 @@ public class AsyncHttpClientUtil {
 		params.put("oid", oid + "");
 		params.put("price", price);
 		LogUtil.i("改价:" + params);
-		client.post("http://api.shop-demo.example/mall/api/storeOrder_updatePrice", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/storeOrder_updatePrice", params, handler);
 
 	}
 	/**
@@ -536,7 +536,7 @@ public class AsyncHttpClientUtil {
 		params.put("u",MyApp.u);
 		params.put("oid", oid + "");
 		LogUtil.i("确认收货:" + params);
-		client.post("http://api.shop-demo.example/mall/api/storeOrder_accept", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/storeOrder_accept", params, handler);
 	}
 	/**
 	 *  确认发货
@@ -548,7 +548,7 @@ public class AsyncHttpClientUtil {
 		params.put("expressName", expressName);
 		params.put("expressNo", expressNo);
 		LogUtil.i("确认发货:" + params);
-		client.post("http://api.shop-demo.example/mall/api/storeOrder_send", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/storeOrder_send", params, handler);
 	}
 
 	/**
@@ -562,7 +562,7 @@ public class AsyncHttpClientUtil {
 		params.put("type", "2");
 		params.put("remarks", remarks);
 		LogUtil.i("付款 再次交易付款:" + params);
-		client.post("http://api.shop-demo.example/mall/api/storeOrder_againPay", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/storeOrder_againPay", params, handler);
 	}
 
 
@@ -574,7 +574,7 @@ public class AsyncHttpClientUtil {
 		params.put("u", u);
 		params.put("pageIndex", pageIndex);
 		LogUtil.i("供应商列表:"+params);
-		client.post("http://api.shop-demo.example/mall/api/collect_list", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/collect_list", params, handler);
 	}
 
 	/**
@@ -588,7 +588,7 @@ public class AsyncHttpClientUtil {
 		params.put("pageIndex", pageIndex);
 		params.put("keywords", keywords);
 		LogUtil.i("供应商商品列表:"+params);
-		client.post("http://api.shop-demo.example/mall/api/collect_productList", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/collect_productList", params, handler);
 	}
 
 	/**
@@ -599,7 +599,7 @@ public class AsyncHttpClientUtil {
 		params.put("u", MyApp.u);
 		params.put("key", key);
 		LogUtil.i("扫码:"+params);
-		client.post("http://api.shop-demo.example/mall/api/collect_scanCode", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/collect_scanCode", params, handler);
 	}
 
 	/**
@@ -611,7 +611,7 @@ public class AsyncHttpClientUtil {
 		params.put("type", "1");
 		params.put("itemId", itemId+"");
 		LogUtil.i("关注:"+params);
-		client.post("http://api.shop-demo.example/mall/api/collect_coll", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/collect_coll", params, handler);
 	}
 
 	/**
@@ -622,7 +622,7 @@ public class AsyncHttpClientUtil {
 		params.put("u", u);
 		params.put("collectId", collectId);
 		LogUtil.i("取消关注:"+params);
-		client.post("http://api.shop-demo.example/mall/api/collect_del", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/collect_del", params, handler);
 	}
 
 	/**
@@ -634,7 +634,7 @@ public class AsyncHttpClientUtil {
 		params.put("isDef", isDef);
 		params.put("type", type);
 		LogUtil.i("我的地址:"+params);
-		client.post("http://api.shop-demo.example/mall/api/address_list", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/address_list", params, handler);
 	}
 
 	/**
@@ -650,7 +650,7 @@ public class AsyncHttpClientUtil {
 		params.put("isDef", isDef);
 		params.put("type", type);
 		LogUtil.i("保存地址:"+params);
-		client.post("http://api.shop-demo.example/mall/api/address_save", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/address_save", params, handler);
 	}
 	/**
 	 * 编辑地址
@@ -665,7 +665,7 @@ public class AsyncHttpClientUtil {
 		params.put("isDef", isDef);
 		params.put("type", type);
 		LogUtil.i("编辑地址:"+params);
-		client.post("http://api.shop-demo.example/mall/api/address_edit", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/address_edit", params, handler);
 	}
 
 	/**
@@ -676,7 +676,7 @@ public class AsyncHttpClientUtil {
 		params.put("uid", uid);
 		params.put("aid", aid);
 		LogUtil.i("删除地址:"+params);
-		client.post("http://api.shop-demo.example/mall/api/address_del", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/address_del", params, handler);
 	}
 
 	/**
@@ -687,7 +687,7 @@ public class AsyncHttpClientUtil {
 		params.put("uid", uid);
 		params.put("aid", aid);
 		LogUtil.i("编辑地址:"+params);
-		client.post("http://api.shop-demo.example/mall/api/address_edit", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/address_edit", params, handler);
 	}
 	/**
 	 * 获取环信用户信息
@@ -697,7 +697,7 @@ public class AsyncHttpClientUtil {
 		params.put("u", MyApp.u);
 		params.put("names", String.valueOf(names));
 		LogUtil.e("------------信息"+params);
-		client.get("http://api.shop-demo.example/mall/api/user_msgList", params, handler);
+		client.get(mContext, "http://api.shop-demo.example/mall/api/user_msgList", params, handler);
 	}
 	/**
 	 * 修改密码
@@ -709,7 +709,7 @@ public class AsyncHttpClientUtil {
 		params.put("newpassword", new1);
 		params.put("repassword", new2);
 		LogUtil.i("修改密码");
-		client.post("http://api.shop-demo.example/mall/api/user_changePwd", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/user_changePwd", params, handler);
 	}
 
 
@@ -722,7 +722,7 @@ public class AsyncHttpClientUtil {
 		RequestParams params = new RequestParams();
 		params.put("u", MyApp.u);
 		LogUtil.i("默认绑定账号:"+params);
-		client.post("http://api.shop-demo.example/mall/api/baseData_bindBank", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/baseData_bindBank", params, handler);
 	}
 
 	/**
@@ -736,7 +736,7 @@ public class AsyncHttpClientUtil {
 		params.put("bindAccount", bindAccount);
 		params.put("bindName", bindName);
 		LogUtil.i("*绑定账号:"+params);
-		client.post("http://api.shop-demo.example/mall/api/cash_bindSubmit", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/cash_bindSubmit", params, handler);
 	}
 
 	/**
@@ -746,7 +746,7 @@ public class AsyncHttpClientUtil {
 		RequestParams params = new RequestParams();
 		params.put("u", MyApp.u);
 		LogUtil.i("绑定账号列表:"+params);
-		client.post("http://api.shop-demo.example/mall/api/cash_bindList", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/cash_bindList", params, handler);
 	}
 
 	/**
@@ -757,7 +757,7 @@ public class AsyncHttpClientUtil {
 		params.put("u", MyApp.u);
 		params.put("bindId", bindId);
 		LogUtil.i("绑定账号删除:"+params);
-		client.post("http://api.shop-demo.example/mall/api/cash_bindDel", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/cash_bindDel", params, handler);
 	}
 
 	/**
@@ -769,7 +769,7 @@ public class AsyncHttpClientUtil {
 		params.put("bindId", bindId);
 		params.put("cashMoney", cashMoney);
 		LogUtil.i("提现保存:"+params);
-		client.post("http://api.shop-demo.example/mall/api/cash_submit", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/cash_submit", params, handler);
 	}
 	/**
 	 * 提现记录列表
@@ -779,7 +779,7 @@ public class AsyncHttpClientUtil {
 		params.put("u", MyApp.u);
 		params.put("pageIndex", pageIndex);
 		LogUtil.i("提现记录列表:"+params);
-		client.post("http://api.shop-demo.example/mall/api/cash_list", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/cash_list", params, handler);
 	}
 	/**
 	 * 统计金额
@@ -788,7 +788,7 @@ public class AsyncHttpClientUtil {
 		RequestParams params = new RequestParams();
 		params.put("u", MyApp.u);
 		LogUtil.i("统计金额:"+params);
-		client.post("http://api.shop-demo.example/mall/api/cash_accountMoney", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/cash_accountMoney", params, handler);
 	}
 	/**
 	 * 银行卡列表
@@ -796,7 +796,7 @@ public class AsyncHttpClientUtil {
 	public void LoadbankList( DefaultAsyncCallback handler){
 		RequestParams params = new RequestParams();
 		LogUtil.i("银行卡列表:"+params);
-		client.post("http://api.shop-demo.example/mall/api/cash_bankList", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/cash_bankList", params, handler);
 	}
 
 	/**
@@ -806,7 +806,7 @@ public class AsyncHttpClientUtil {
 		RequestParams params = new RequestParams();
 		params.put("u", MyApp.u);
 		LogUtil.i("我的二维码:"+params);
-		client.post("http://api.shop-demo.example/mall/api/user_QRCode", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/user_QRCode", params, handler);
 	}
 	/**
 	 *获取用户头像和昵称
@@ -815,7 +815,7 @@ public class AsyncHttpClientUtil {
 		RequestParams params = new RequestParams();
 		params.put("name", name);
 		LogUtil.i("获取用户头像和昵称:"+params);
-		client.post("http://api.shop-demo.example/mall/api/app/home/get_usermsg", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/app/home/get_usermsg", params, handler);
 	}
 	/**
 	 * 退款申请 退货
@@ -829,7 +829,7 @@ public class AsyncHttpClientUtil {
 		params.put("phone", phone);
 		params.put("imgs", imgs);
 		LogUtil.i("退款申请:"+params);
-		client.post("http://api.shop-demo.example/mall/api/storeOrder_applyRefund", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/storeOrder_applyRefund", params, handler);
 	}
 	/**
 	 * 退款详情
@@ -839,7 +839,7 @@ public class AsyncHttpClientUtil {
 		params.put("u", MyApp.u);
 		params.put("oid", oid);
 		LogUtil.i("退款详情:"+params);
-		client.post("http://api.shop-demo.example/mall/api/storeOrder_refundView", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/storeOrder_refundView", params, handler);
 	}
 	/**
 	 * 是否同意退款  退货
@@ -851,7 +851,7 @@ public class AsyncHttpClientUtil {
 		params.put("reason", reason);
 		params.put("status", status);
 		LogUtil.i("是否同意退款:"+params);
-		client.post("http://api.shop-demo.example/mall/api/storeOrder_refund", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/storeOrder_refund", params, handler);
 	}
 	/**
 	 * 可能认识的人
@@ -860,7 +860,7 @@ public class AsyncHttpClientUtil {
 		RequestParams params = new RequestParams();
 		params.put("u", MyApp.u);
 		LogUtil.i("--可能认识的人:"+params);
-		client.post("http://api.shop-demo.example/mall/api/user_knowFriend", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/user_knowFriend", params, handler);
 	}
 
 	/**
@@ -872,7 +872,7 @@ public class AsyncHttpClientUtil {
 		params.put("user", user);
 		params.put("pageIndex", p);
 		LogUtil.i("搜索好友:"+params);
-		client.post("http://api.shop-demo.example/mall/api/user_searchFriend", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/user_searchFriend", params, handler);
 	}
 
 	/**
@@ -883,7 +883,7 @@ public class AsyncHttpClientUtil {
 		params.put("uid", MyApp.userBean.getUid());
 		params.put("content", content);
 		LogUtil.i("意见反馈:"+params);
-		client.post("http://api.shop-demo.example/mall/api/baseData_feedback", params, handler);
+		client.post(mContext, "http://api.shop-demo.example/mall/api/baseData_feedback", params, handler);
 	}
 
 
