@@ -92,9 +92,12 @@ public class Cash {
 			return ShopServer.map("items", items);
 		});
 
-		// The bank's name is the seed's; the same account at the same bank is bound once.
+		// The bank's name is the seed's; the same account at the same bank is bound once. A bindId names the user's
+		// binding to change; without one a new binding is added.
 		s.handle("cash_bindSubmit", r -> {
 			User user = r.user();
+			String bindId = r.get("bindId");
+			Bind edited = bindId == null || bindId.trim().length() == 0 ? null : ownBind(user, bindId.trim());
 			String bankId = r.need("bankId", "请选择账号类型");
 			if (!banks.containsKey(bankId)) {
 				throw new ApiError(400, "账号类型不存在");
@@ -102,18 +105,21 @@ public class Cash {
 			String bindName = r.need("bindName", "请输入姓名");
 			String bindAccount = r.need("bindAccount", "请输入账号");
 			for (Bind b : binds) {
-				if (b.uid.equals(user.uid) && b.bankId.equals(bankId) && b.bindAccount.equals(bindAccount)) {
+				if (b != edited && b.uid.equals(user.uid) && b.bankId.equals(bankId) && b.bindAccount.equals(bindAccount)) {
 					throw new ApiError(400, "该账号已绑定");
 				}
 			}
-			Bind b = new Bind();
-			b.bindId = String.valueOf(nextBindId++);
-			b.uid = user.uid;
+			Bind b = edited;
+			if (b == null) {
+				b = new Bind();
+				b.bindId = String.valueOf(nextBindId++);
+				b.uid = user.uid;
+				binds.add(b);
+			}
 			b.bankId = bankId;
 			b.bankName = banks.get(bankId);
 			b.bindName = bindName;
 			b.bindAccount = bindAccount;
-			binds.add(b);
 			r.msg = "绑定成功";
 			return ShopServer.map("obj", b.bean());
 		});

@@ -735,6 +735,7 @@ public class AsyncHttpClientUtil {
 		params.put("bankName", bankName);
 		params.put("bindAccount", bindAccount);
 		params.put("bindName", bindName);
+		params.put("bindId", bindId);
 		LogUtil.i("*绑定账号:"+params);
 		client.post(mContext, "http://api.shop-demo.example/mall/api/cash_bindSubmit", params, handler);
 	}

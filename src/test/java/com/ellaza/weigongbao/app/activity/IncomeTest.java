@@ -21,6 +21,8 @@ import com.ellaza.weigongbao.app.activity.income.DetailedFragment;
 import com.ellaza.weigongbao.app.activity.income.WithdrawalsActivity;
 import com.ellaza.weigongbao.app.activity.income.WithdrawalsFragment;
 import com.ellaza.weigongbao.app.activity.income.bean.BankBean;
+import com.ellaza.weigongbao.app.net.AsyncHttpClientUtil;
+import com.ellaza.weigongbao.app.net.DefaultAsyncCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -221,6 +223,20 @@ public class IncomeTest extends AppTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(bank).getResultCode());
 		BankBean picked = (BankBean) shadowOf(bank).getResultIntent().getSerializableExtra("BEAN");
 		assertEquals(left.getJSONObject(0).getString("bindId"), picked.getBindId());
+
+		// an edit of a bound account names it by its bindId: that binding changes, none is added
+		boolean[] saved = {false};
+		AsyncHttpClientUtil.getInstance(bank).LoadbindSubmit("6", "支付宝", "sam2@pay.example", "Sam", picked.getBindId(),
+				new DefaultAsyncCallback(bank) {
+					@Override
+					public void onSuccess(String content) {
+						saved[0] = true;
+					}
+				});
+		waitFor(() -> saved[0]);
+		left = ok(seller, "cash_bindList").getJSONArray("items");
+		assertEquals(1, left.length());
+		assertEquals("sam2@pay.example", left.getJSONObject(0).getString("bindAccount"));
 	}
 
 	@Test
