@@ -75,7 +75,16 @@ public class ChooseTypeDialog extends Dialog{
 	public void setOnSureClickListener(View.OnClickListener listener){
 		tv_sure.setOnClickListener(listener);
 	}
+	/**
+	 * The position of the row the user picked in the list, -1 when none is picked.
+	 */
 	public int getSeleted(){
+		type = -1;
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).isSelect()) {
+				type = i;
+			}
+		}
 		LogUtil.i(type+"");
 		return type;
 	}

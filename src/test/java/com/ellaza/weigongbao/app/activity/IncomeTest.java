@@ -21,6 +21,7 @@ import com.ellaza.weigongbao.app.activity.income.DetailedFragment;
 import com.ellaza.weigongbao.app.activity.income.WithdrawalsActivity;
 import com.ellaza.weigongbao.app.activity.income.WithdrawalsFragment;
 import com.ellaza.weigongbao.app.activity.income.bean.BankBean;
+import com.ellaza.weigongbao.app.dialog.BankDialog;
 import com.ellaza.weigongbao.app.net.AsyncHttpClientUtil;
 import com.ellaza.weigongbao.app.net.DefaultAsyncCallback;
 
@@ -192,6 +193,7 @@ public class IncomeTest extends AppTest {
 		ListView typeList = (ListView) types.findViewById(R.id.listview);
 		waitFor(() -> typeList.getAdapter().getCount() == 6);
 		row(typeList, 5).findViewById(R.id.tv_name).performClick();
+		assertEquals(5, ((BankDialog) types).getSeleted());
 		types.findViewById(R.id.tv_sure).performClick();
 		assertFalse(types.isShowing());
 		assertEquals("支付宝", text(add, R.id.tv_type));

@@ -157,6 +157,7 @@ public class PublishTest extends AppTest {
 
 		chooseType(publish, 1);
 		assertEquals("男装", text(publish, R.id.tv_type));
+		assertEquals(1, ((com.ellaza.weigongbao.app.dialog.ChooseTypeDialog) ShadowDialog.getLatestDialog()).getSeleted());
 		type(publish, R.id.et_content, "linen shirt");
 		AdapterView<?> specs = (AdapterView<?>) publish.findViewById(R.id.gv_text);
 		spec(child(specs, 0), "M", "25", "3");
