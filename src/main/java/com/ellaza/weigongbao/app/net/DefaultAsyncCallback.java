@@ -49,7 +49,8 @@ public class DefaultAsyncCallback implements ResponseHandlerInterface {
 
 	/**
 	 * Only status 200 counts as success. The body is read fully as UTF-8 before posting, so
-	 * onSuccess gets the whole text. Any other status goes to onFail with the code in arg1.
+	 * onSuccess gets the whole text. Any other status goes to onFail with the code in arg1; its
+	 * body is read and dropped, which gives the connection back to the pool.
 	 */
 	@Override
 	public void sendResponseMessage(HttpResponse response) throws IOException {
@@ -60,6 +61,7 @@ public class DefaultAsyncCallback implements ResponseHandlerInterface {
 			msg.obj = result;
 			mHandler.sendMessage(msg);
 		} else {
+			EntityUtils.consume(response.getEntity());
 			Message msg = new Message();
 			msg.what = 1;
 			msg.arg1 = response.getStatusLine().getStatusCode();

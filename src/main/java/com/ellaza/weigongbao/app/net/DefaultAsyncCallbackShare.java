@@ -48,7 +48,7 @@ public class DefaultAsyncCallbackShare implements ResponseHandlerInterface {
 
 	/**
 	 * Only status 200 is success. Any other status reaches onFail with the code in arg1 and a
-	 * fixed text in obj.
+	 * fixed text in obj; its body is read and dropped, which gives the connection back to the pool.
 	 */
 	@Override
 	public void sendResponseMessage(HttpResponse response) throws IOException {
@@ -60,6 +60,7 @@ public class DefaultAsyncCallbackShare implements ResponseHandlerInterface {
 			msg.obj = result;
 			mHandler.sendMessage(msg);
 		} else {
+			EntityUtils.consume(response.getEntity());
 			Message msg = new Message();
 			msg.what = 1;
 			msg.arg1 = response.getStatusLine().getStatusCode();

@@ -14,6 +14,8 @@ import com.ellaza.weigongbao.app.MainActivity;
 import com.ellaza.weigongbao.app.MyApp;
 import com.ellaza.weigongbao.app.R;
 import com.ellaza.weigongbao.app.activity.account.RegisterActivity;
+import com.ellaza.weigongbao.app.net.AsyncHttpClientUtil;
+import com.ellaza.weigongbao.app.net.DefaultAsyncCallback;
 import com.ellaza.weigongbao.app.util.MD5Util;
 
 import org.junit.Test;
@@ -81,6 +83,19 @@ public class AccountTest extends AppTest {
 		// the app sends the device id as its token from its start on
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev-4");
 		((MyApp) RuntimeEnvironment.getApplication()).onCreate();
+		// replies other than 200 (the local server has no app/home/get_usermsg) give their connection back: after as
+		// many as the client's 10 connections, the login still goes through
+		int[] failed = {0};
+		for (int i = 0; i < 10; i++) {
+			AsyncHttpClientUtil.getInstance(RuntimeEnvironment.getApplication()).LoadGetUserMsg("Cat",
+					new DefaultAsyncCallback(RuntimeEnvironment.getApplication()) {
+						@Override
+						public void onFail(int errorno, String content) {
+							failed[0] += errorno == 404 ? 1 : 0;
+						}
+					});
+		}
+		waitFor(() -> failed[0] == 10);
 		MainActivity main = login("13800000004", "pw4");
 		assertEquals("Cat", MyApp.userBean.getUserName());
 		assertTrue(server.loggedIn(cat));
