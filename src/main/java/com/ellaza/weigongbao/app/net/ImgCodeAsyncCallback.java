@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.ellaza.weigongbao.app.util.ImageUtil;
 import com.loopj.android.http.ResponseHandlerInterface;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
@@ -21,10 +22,11 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
+import org.apache.http.util.EntityUtils;
 
 /**
- * Hands the raw response stream to the handler thread, which decodes it into a Bitmap before
- * onSuccess.
+ * Reads the response body on the network thread and hands it as a stream to the handler thread,
+ * which decodes it into a Bitmap before onSuccess.
  */
 @SuppressLint("HandlerLeak")
 public class ImgCodeAsyncCallback implements ResponseHandlerInterface {
@@ -48,11 +50,10 @@ public class ImgCodeAsyncCallback implements ResponseHandlerInterface {
 
 	@Override
 	public void sendResponseMessage(HttpResponse response) throws IOException {
-		// The content stream is posted unread, so decoding happens later in dispatchMessage, not
-		// on the network thread.
+		// The body is read here, on the network thread; decoding happens later in dispatchMessage.
 		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			HttpEntity entity = response.getEntity();  
-		    InputStream inputStream = entity.getContent();
+		    InputStream inputStream = new ByteArrayInputStream(EntityUtils.toByteArray(entity));
 		    
 			Message msg = new Message();
 			msg.what = 0;
@@ -60,6 +61,7 @@ public class ImgCodeAsyncCallback implements ResponseHandlerInterface {
 			mHandler.sendMessage(msg);
 		} else {
 			// Non-200 codes arrive in onFail with the code in arg1 and a fixed text as content.
+			EntityUtils.consume(response.getEntity());
 			Message msg = new Message();
 			msg.what = 1;
 			msg.arg1 = response.getStatusLine().getStatusCode();
