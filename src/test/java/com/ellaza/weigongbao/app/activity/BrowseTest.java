@@ -229,6 +229,7 @@ public class BrowseTest extends AppTest {
 			l.findViewById(R.id.view_add).performClick();
 		}
 		assertEquals("at most the stock", "2", text(l, R.id.et_number));
+		((TextView) l.findViewById(R.id.et_number)).setText(""); // an emptied quantity keeps the last one
 		bill.findViewById(R.id.dialog_now_buy).performClick();
 		Intent order = shadowOf(main).getNextStartedActivity();
 		assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ellaza.weigongbao.app.R;
+import com.ellaza.weigongbao.app.util.TextUtil;
 
 public class AddNumberView extends LinearLayout{
 
@@ -44,7 +45,7 @@ public class AddNumberView extends LinearLayout{
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				int value = Integer.parseInt(s.toString().trim());
+				int value = TextUtil.toInt(s.toString().trim(), number);
 				if(value != number){
 					number = value;
 				}
