@@ -246,13 +246,13 @@ public class DateTimeUtil {
     }
 	
 	public static String getEndTime(String timestampString){
-		// nowTime uses the device zone while date uses Asia/Shanghai. Only month and day are
+		// nowTime uses the device zone while date uses Asia/Shanghai. Year, month and day are
 		// compared, and a match gives "今天 HH:mm".
 		String nowTime = DateFormat
-				.format("MM-dd", new Date(System.currentTimeMillis()))
+				.format("yyyy-MM-dd", new Date(System.currentTimeMillis()))
 				.toString();
         Long timestamp = Long.parseLong(timestampString)*1000;
-        String formats = "MM-dd";
+        String formats = "yyyy-MM-dd";
         SimpleDateFormat sdf = new SimpleDateFormat(formats);
         sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         String date = sdf.format(new java.util.Date(timestamp));
@@ -274,10 +274,10 @@ public class DateTimeUtil {
 			// Each branch compares one field only, checked in year, month, day order. Now 03-01
 			// against 02-28 gives "02-28" from the month branch. Now 03-10 against 03-09 14:05
 			// gives "昨天 14:05".
-			if (NowTime_year > dataTime_year) {
+			if (NowTime_year != dataTime_year) {
 				result = getUnixDateSecMin(timestampString);
 
-			} else if (NowTime_month > dataTime_month) {
+			} else if (NowTime_month != dataTime_month) {
 				result = getUnixDateSecMin(timestampString);
 			}
 

@@ -31,7 +31,7 @@ public class TextUtil {
 	
 	public static String getScaleValue(float ft,int scale) {
 	 int roundingMode = 4;
-	 BigDecimal bd = new BigDecimal(ft);
+	 BigDecimal bd = new BigDecimal(Float.toString(ft));
 	 bd = bd.setScale(scale, roundingMode);
 	 return bd.toString();
 	}

@@ -37,7 +37,7 @@ public class KeyValueRow extends LinearLayout {
 	}
 
 	public void setKey(int keyRes){
-		keyTxt.setText(keyRes+"");
+		keyTxt.setText(keyRes);
 	}
 	
 	public void setKeyRight(String keyRes){
