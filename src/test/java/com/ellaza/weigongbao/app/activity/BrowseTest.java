@@ -161,7 +161,7 @@ public class BrowseTest extends AppTest {
 	@Test
 	public void detailShowsImagesSpecsAndTheSupplier() throws Exception {
 		User seller = account("13900000001", "pw", "Sam");
-		publish(seller, "1", "dress", 2, "S", "10", "5", "L", "8", "2");
+		int pid = publish(seller, "1", "dress", 2, "S", "10", "5", "L", "8", "2");
 		MainActivity main = buyerHome(1);
 		((ListView) view(main, HomeFragment.class, R.id.xlistview)).performItemClick(null, 1, 0);
 		ShopDetailActivity detail = next(main, ShopDetailActivity.class);
@@ -193,6 +193,14 @@ public class BrowseTest extends AppTest {
 		Intent supplier = shadowOf(detail).getNextStartedActivity();
 		assertEquals(SupplierActivity.class.getName(), supplier.getComponent().getClassName());
 		assertEquals(seller.uid, supplier.getStringExtra("SID"));
+
+		// deleted meanwhile: the detail never comes, and the message button waits for it
+		api(seller, "shop_deleteProduct", "pids", "" + pid);
+		((ListView) view(main, HomeFragment.class, R.id.xlistview)).performItemClick(null, 1, 0);
+		ShopDetailActivity gone = next(main, ShopDetailActivity.class);
+		waitToast("商品不存在");
+		click(gone, R.id.ll_mess);
+		assertNull(shadowOf(gone).getNextStartedActivity());
 	}
 
 	@Test

@@ -220,7 +220,10 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 			} else {
 				String EmId = objBean.getEasemobLoginName();
 				// Chatting is refused when the seller's chat login name equals the signed-in
-				// user's own.
+				// user's own; before the detail returns the seller is not known yet.
+				if (EmId == null) {
+					break;
+				}
 				if (EmId.equals(MyApp.userBean.getEasemobLoginName())) {
 					ToastTools.showShort(mContext, "不能跟自己对话");
 				} else {
