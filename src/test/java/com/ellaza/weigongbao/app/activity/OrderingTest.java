@@ -290,6 +290,7 @@ public class OrderingTest extends AppTest {
 		bill.findViewById(R.id.dialog_now_buy).performClick();
 		OrderActivity order = next(last, OrderActivity.class);
 		assertEquals("小计:￥24.0", text(order, R.id.item_price));
+		assertEquals("￥29.0", text((View) order.findViewById(R.id.tv_freight).getParent(), R.id.tv_price)); // with freight
 		click(order, R.id.ll_get);
 		pick(order, 0);
 		click(order, R.id.ll_send);

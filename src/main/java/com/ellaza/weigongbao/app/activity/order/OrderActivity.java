@@ -100,7 +100,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
             totalMoney = totalMoney + Float.parseFloat(specPrice) * temp.getSpecnum();
         }
         item_price.setText("小计:￥" + totalMoney);
-        tv_price.setText("￥" + totalMoney);
+        // The total is shown with the freight that tv_freight says it holds; totalMoney stays the
+        // goods alone, as SubmitOrderActivity adds the freight itself.
+        tv_price.setText("￥" + (totalMoney + Float.parseFloat(itemBean.getFreightPrices())));
     }
 
     @Override
