@@ -249,10 +249,10 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 			// sent.
 			for(int i=0;i<mList.size();i++){
 				if(mList.get(i).isChoose()){
-					pids += mList.get(i).getPid();
-					if(i<mList.size()-1){
+					if(pids.length()>0){
 						pids += ",";
 					}
+					pids += mList.get(i).getPid();
 				}
 			}
 			LoadDeleteProduct(pids);
@@ -261,10 +261,10 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 			String pidsup = "";
 			for(int i=0;i<mList.size();i++){
 				if(mList.get(i).isChoose()){
-					pidsup += mList.get(i).getPid();
-					if(i<mList.size()-1){
+					if(pidsup.length()>0){
 						pidsup += ",";
 					}
+					pidsup += mList.get(i).getPid();
 				}
 			}
 			// "1" is sent for putting items on sale and "0" for taking them off (see tv_down).
@@ -274,10 +274,10 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 			String pidsdown = "";
 			for(int i=0;i<mList.size();i++){
 				if(mList.get(i).isChoose()){
-					pidsdown += mList.get(i).getPid();
-					if(i<mList.size()-1){
+					if(pidsdown.length()>0){
 						pidsdown += ",";
 					}
+					pidsdown += mList.get(i).getPid();
 				}
 			}
 			LoadupDownProduct(pidsdown, "0");
