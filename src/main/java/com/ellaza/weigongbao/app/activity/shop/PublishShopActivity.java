@@ -391,6 +391,7 @@ public class PublishShopActivity extends BaseActivity implements
 					actualimagecursor.moveToFirst();
 					img_path = actualimagecursor
 							.getString(actual_image_column_index);
+					actualimagecursor.close();
 				} else {
 					img_path = Utils.getInstance().getPath(this, uri);
 				}
@@ -460,8 +461,9 @@ public class PublishShopActivity extends BaseActivity implements
 
 	private void upImage(Uri uri) {
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
+			InputStream in = getContentResolver().openInputStream(uri);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			if (bitmap != null) {
 				InputStream is = ImageUtil.bitmapToInputStream(bitmap);
 				LoadUpFile(is);
