@@ -25,6 +25,8 @@ import com.ellaza.weigongbao.app.AppTest;
 import com.ellaza.weigongbao.app.MainActivity;
 import com.ellaza.weigongbao.app.R;
 import com.ellaza.weigongbao.app.activity.album.AlbumImageActivity;
+import com.ellaza.weigongbao.app.activity.album.util.AlbumUtil;
+import com.ellaza.weigongbao.app.activity.album.util.ImageBucket;
 import com.ellaza.weigongbao.app.activity.shop.MyPublishActivity;
 import com.ellaza.weigongbao.app.activity.shop.PublishShopActivity;
 
@@ -40,6 +42,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import java.awt.Color;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.Serializable;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +54,7 @@ import localserver.User;
 /** J16 publish, J17 edit, J18 my products, and the rules they rest on. */
 public class PublishTest extends AppTest {
 
-	/** The phone's album (MediaStore) as AlbumUtil queries it: one row per file. */
+	/** The phone's album (MediaStore) as AlbumUtil queries it: one row per file, a folder per bucket. */
 	public static class Album extends ContentProvider {
 		static final List<File> files = new ArrayList<File>();
 
@@ -64,7 +67,7 @@ public class PublishTest extends AppTest {
 					String col = projection[k];
 					row[k] = col.equals(MediaStore.Images.Media._ID) ? String.valueOf(i + 1)
 							: col.equals(MediaStore.Images.Media.DATA) ? files.get(i).getPath()
-							: col.equals(MediaStore.Images.Media.BUCKET_ID) ? "1" : "Camera";
+							: files.get(i).getParentFile().getName();
 				}
 				c.addRow(row);
 			}
@@ -205,6 +208,64 @@ public class PublishTest extends AppTest {
 		assertEquals("M", rows.getJSONObject(0).getString("specTitle"));
 		assertEquals("25", rows.getJSONObject(0).getString("specPrice"));
 		assertEquals("2", rows.getJSONObject(1).getString("stock"));
+	}
+
+	@Test
+	public void albumFolderAndImagesThatFail() throws Exception {
+		account("13700000007", "pw", "Sam");
+		File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+		Album.files.clear();
+		Album.files.add(jpeg(new File(dcim, "a.jpg"), Color.RED));
+		Album.files.add(new File(dcim, "gone.jpg"));
+		Album.files.add(jpeg(new File(dcim, "Shop/d.jpg"), Color.BLUE));
+		Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+		MainActivity main = login("13700000007", "pw");
+		click(main, R.id.tab_goods);
+		idle();
+		click(main, R.id.ll_publish);
+		ActivityController<PublishShopActivity> pc = open(main, PublishShopActivity.class);
+		PublishShopActivity publish = pc.get();
+		AdapterView<?> images = (AdapterView<?>) publish.findViewById(R.id.gridview);
+
+		// a folder, as the folder list opens it: only its pictures, under its name
+		AlbumUtil.getInstance().init(publish);
+		ImageBucket shopFolder = null;
+		for (ImageBucket b : AlbumUtil.getInstance().getImagesBucketList(true)) {
+			if (b.bucketName.equals("Shop")) shopFolder = b;
+		}
+		Intent folder = new Intent(publish, AlbumImageActivity.class).putExtra("KEY_TITLE", shopFolder.bucketName)
+				.putExtra("KEY_IMAGE_ITEM", (Serializable) shopFolder.imageList);
+		AlbumImageActivity shop = Robolectric.buildActivity(AlbumImageActivity.class, folder).setup().get();
+		assertEquals("Shop", text(shop, R.id.nav_title));
+		assertEquals(1, ((AdapterView<?>) shop.findViewById(R.id.myGrid)).getAdapter().getCount());
+
+		// all three: the missing picture is left out, the others still come
+		click(publish, R.id.btn_choose);
+		dialog(com.ellaza.weigongbao.app.dialog.CameraAlbumDialog.class).findViewById(R.id.tv_album).performClick();
+		AlbumImageActivity album = next(publish, AlbumImageActivity.class);
+		AdapterView<?> grid = (AdapterView<?>) album.findViewById(R.id.myGrid);
+		for (int i = 0; i < 3; i++) child(grid, i).findViewById(R.id.toggle_button).performClick();
+		pause();
+		click(album, R.id.ok_button);
+		pc.newIntent(shadowOf(album).getNextStartedActivity());
+		waitFor(() -> images.getAdapter().getCount() == 2);
+		assertFalse(dialogShown());
+
+		// a picture taken since is offered; its upload fails, and the wait ends
+		Album.files.add(jpeg(new File(dcim, "e.jpg"), Color.WHITE));
+		server.stop();
+		click(publish, R.id.btn_choose);
+		dialog(com.ellaza.weigongbao.app.dialog.CameraAlbumDialog.class).findViewById(R.id.tv_album).performClick();
+		album = next(publish, AlbumImageActivity.class);
+		grid = (AdapterView<?>) album.findViewById(R.id.myGrid);
+		assertEquals(4, grid.getAdapter().getCount());
+		child(grid, 0).findViewById(R.id.toggle_button).performClick();
+		pause();
+		click(album, R.id.ok_button);
+		pc.newIntent(shadowOf(album).getNextStartedActivity());
+		waitToast("抱歉，访问网络异常，请检查网络连接!");
+		assertFalse(dialogShown());
+		assertEquals(2, images.getAdapter().getCount());
 	}
 
 	@Test

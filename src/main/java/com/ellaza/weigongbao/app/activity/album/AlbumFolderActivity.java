@@ -67,7 +67,7 @@ public class AlbumFolderActivity extends BaseActivity {
         helper.init(getApplicationContext());
 
         allData.clear();
-        allData.addAll(helper.getImagesBucketList(false));
+        allData.addAll(helper.getImagesBucketList(true));
         mAdapter.notifyDataSetChanged();
         mData = new ArrayList<ImageItem>();
         // Collects every bucket's images into one list, in bucket order.

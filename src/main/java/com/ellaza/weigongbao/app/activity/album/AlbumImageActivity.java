@@ -33,7 +33,8 @@ import java.util.List;
 
 public class AlbumImageActivity extends BaseActivity{
 	/**
-	 * Shows every image from all buckets in one grid. The selection lives in the shared
+	 * Shows every image from all buckets in one grid, or only the folder that the folder list
+	 * sends (KEY_IMAGE_ITEM, titled KEY_TITLE). The selection lives in the shared
 	 * Bimp.tempSelectBitmap, capped at Bimp.max.
 	 */
 	public static final String KEY_IMAGE_ITEM = "KEY_IMAGE_ITEM";
@@ -146,7 +147,7 @@ public class AlbumImageActivity extends BaseActivity{
 			}
 		});
         nav_title = (TextView) findViewById(R.id.nav_title);
-        nav_title.setText("选择图片");
+        nav_title.setText(getIntent().hasExtra(KEY_TITLE) ? getIntent().getStringExtra(KEY_TITLE) : "选择图片");
 		// This runs after okButton is assigned, so the count and enabled state match any selection
 		// carried in.
 		isShowOkBt();
@@ -158,12 +159,17 @@ public class AlbumImageActivity extends BaseActivity{
 		 AlbumUtil helper = AlbumUtil.getInstance();
 		 // 初始化
 		helper.init(getApplicationContext());
-		List<ImageBucket> bucketList = helper.getImagesBucketList(false);
+		// Read again on every visit, so pictures taken since the last one are offered too.
+		List<ImageBucket> bucketList = helper.getImagesBucketList(true);
 		
-		 for (ImageBucket temp : bucketList){
-            List<ImageItem> imageList = temp.imageList;
-            mData.addAll(imageList);
-         }
+		if (getIntent().hasExtra(KEY_IMAGE_ITEM)) {
+			mData.addAll((List<ImageItem>) getIntent().getSerializableExtra(KEY_IMAGE_ITEM));
+		} else {
+			for (ImageBucket temp : bucketList){
+				List<ImageItem> imageList = temp.imageList;
+				mData.addAll(imageList);
+			}
+		}
 		 
 		 // The order comes from ImageItem's own compareTo.
 		 Collections.sort(mData);

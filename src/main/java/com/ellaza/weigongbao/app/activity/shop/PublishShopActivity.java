@@ -405,12 +405,14 @@ public class PublishShopActivity extends BaseActivity implements
 				String imagePath = getRealFilePath(mContext, mUri);
 				int imageDegree = ImageDispose.readPictureDegree(imagePath);
 				// The image is read by ImageSUtil with the degree from readPictureDegree, then
-				// rotated by that same degree before upload.
+				// rotated by that same degree before upload. A camera that left no image gives
+				// nothing to upload.
+				byte[] jpeg = ImageSUtil.decodeBitmap(imagePath, imageDegree, 800);
+				if (jpeg == null) {
+					return;
+				}
 				Bitmap bmp = ImageDispose.rotaingImageView(imageDegree,
-						BitmapFactory.decodeByteArray(
-								ImageSUtil.decodeBitmap(imagePath, imageDegree, 800),
-								0,
-								ImageSUtil.decodeBitmap(imagePath, imageDegree, 800).length));
+						BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length));
 				InputStream is = ImageUtil.bitmapToInputStream(bmp);
 				LoadUpFile(is);
 				bmp.recycle();
@@ -518,22 +520,27 @@ public class PublishShopActivity extends BaseActivity implements
 	}
 
 	private void preUpload() {
-		try {
-			for (int i = 0; i < Bimp.tempSelectBitmap.size(); i++) {
+		// Each image is tried on its own. One that can't be read or runs out of memory leaves its
+		// slot "" (failed), so the batch still ends with the others.
+		for (int i = 0; i < Bimp.tempSelectBitmap.size(); i++) {
+			try {
 				int imageDegree = ImageDispose.readPictureDegree(Bimp.tempSelectBitmap.get(
 						i).imagePath); // 获取图片旋转的角度
+				byte[] data = ImageSUtil.decodeBitmap(Bimp.tempSelectBitmap.get(i).imagePath,
+						imageDegree, 800);
+				if (data == null) {
+					imgStr[Bimp.tempSelectBitmap.get(i).getNum()] = "";
+					continue;
+				}
 				Bitmap bmp = ImageDispose.rotaingImageView(imageDegree,
-						BitmapFactory.decodeByteArray(ImageSUtil.decodeBitmap(
-								Bimp.tempSelectBitmap.get(i).imagePath,
-								imageDegree, 800), 0, ImageSUtil.decodeBitmap(
-								Bimp.tempSelectBitmap.get(i).imagePath,
-								imageDegree, 800).length));
+						BitmapFactory.decodeByteArray(data, 0, data.length));
 				InputStream is = ImageUtil.bitmapToInputStream(bmp);
 				LoadUpFiles(Bimp.tempSelectBitmap.get(i).getNum() + "", is);
 				bmp.recycle();
+			} catch (OutOfMemoryError e) {
+				e.printStackTrace();
+				imgStr[Bimp.tempSelectBitmap.get(i).getNum()] = "";
 			}
-		} catch (OutOfMemoryError e) {
-			e.printStackTrace();
 		}
 
 	}
@@ -552,32 +559,43 @@ public class PublishShopActivity extends BaseActivity implements
                 LogUtil.i("上传图片："+t);
                 try {
                     JSONObject response = new JSONObject(t);
+                    // A refused or failed upload leaves its slot "" so the batch still ends.
+                    imgStr[Integer.parseInt(imgid)] = "";
                     if(response.getInt("code") == 200){
                         String logo = response.getJSONObject("data").getString("logo");
 						int index = response.getJSONObject("data").getInt("index");
-						boolean isAll = true;
                         // 给数组赋值
 						imgStr[index] = logo;
-						for(int i = 0; i < imgStr.length; i++){
-							if(TextUtils.isEmpty(imgStr[i])){
-								isAll = false;
-							}
+                    }
+					boolean isAll = true;
+					for(int i = 0; i < imgStr.length; i++){
+						if(imgStr[i] == null){
+							isAll = false;
 						}
-						// Images are added only once every slot holds a URL, so the grid gets them
-						// in slot order and all at once. Until then the loading dialog stays up,
-						// because this callback is not given the dialog.
-						if (isAll) {
-							mLoadingDialog.dismiss();
-							// 循环遍历，添加进集合显示、
-							for (int j = 0; j < imgStr.length; j++) {
+					}
+					// Images are added only once every slot is answered, so the grid gets them
+					// in slot order and all at once, without the failed ones. Until then the
+					// loading dialog stays up, because this callback is not given the dialog.
+					if (isAll) {
+						mLoadingDialog.dismiss();
+						// 循环遍历，添加进集合显示、
+						for (int j = 0; j < imgStr.length; j++) {
+							if (!TextUtils.isEmpty(imgStr[j])) {
 								list_img_str.add(imgStr[j]);
 							}
-							mImageAdapter.notifyDataSetChanged();
 						}
-                    }
+						mImageAdapter.notifyDataSetChanged();
+					}
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onFail(int erroNo, String errorMsg) {
+                super.onFail(erroNo, errorMsg);
+                // Counted as a refused upload of this slot.
+                onSuccess("{\"code\":" + erroNo + "}");
             }
         });
     }

@@ -11,7 +11,8 @@ import java.io.IOException;
 public class ImageSUtil {
     /**
      * Decodes the file downsampled to about 800*1024 pixels. It then scales so the side chosen by
-     * degree is at most scaleTo and returns the result as JPEG at quality 80.
+     * degree is at most scaleTo and returns the result as JPEG at quality 80. A file that is
+     * missing or not an image gives null.
      */
     public static byte[] decodeBitmap(String path, int degree, int scaleTo) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -37,6 +38,9 @@ public class ImageSUtil {
             is = new FileInputStream(path);
             
             Bitmap bmp = BitmapFactory.decodeFileDescriptor(is.getFD(), null, opts);
+            if (bmp == null) {
+                return null;
+            }
 
             int max = 0;
 
@@ -71,15 +75,19 @@ public class ImageSUtil {
             e.printStackTrace();
         } finally {
             try {
-                is.close();
-                baos.close();
+                if (is != null) {
+                    is.close();
+                }
+                if (baos != null) {
+                    baos.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
             System.gc();
         }
 
-        return baos.toByteArray();
+        return baos == null ? null : baos.toByteArray();
     }
 
     private static double getScaling(int src, int des) {
