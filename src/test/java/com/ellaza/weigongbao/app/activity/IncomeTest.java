@@ -88,11 +88,11 @@ public class IncomeTest extends AppTest {
 		return open(main, WithdrawalsActivity.class);
 	}
 
-	/** How many cash_bindList replies the app has handled (each is logged). */
-	private static int bindLists() {
+	/** How many replies the app has handled that it logs with this text (cash_bindList: 绑定账号列表：). */
+	private static int handled(String log) {
 		int n = 0;
 		for (ShadowLog.LogItem l : ShadowLog.getLogs()) {
-			n += l.msg.startsWith("绑定账号列表：") ? 1 : 0;
+			n += l.msg.startsWith(log) ? 1 : 0;
 		}
 		return n;
 	}
@@ -130,12 +130,12 @@ public class IncomeTest extends AppTest {
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		row(list, 1).findViewById(R.id.ll_item).performClick();
 		assertTrue(bank.isFinishing());
-		int handled = bindLists();
+		int handled = handled("绑定账号列表：");
 		c.restart();
 		shadowOf(w).receiveResult(bank.getIntent(), shadowOf(bank).getResultCode(),
 				shadowOf(bank).getResultIntent());
 		c.resume();
-		waitFor(() -> bindLists() > handled);
+		waitFor(() -> handled("绑定账号列表：") > handled);
 		assertEquals("sam@pay.example", text(p, R.id.tv_card));
 
 		withdraw(p);
@@ -163,10 +163,16 @@ public class IncomeTest extends AppTest {
 		withdraw(p);
 		waitToast("提现申请已提交，请等待审核");
 
+		int loads = handled("提现记录列表：");
+		click(w, R.id.ll_detailed);
+		// back and forth before the first page comes: two loads of it overlap
+		click(w, R.id.ll_withdrawals);
 		click(w, R.id.ll_detailed);
 		View d = page(w, DetailedFragment.class);
 		ListView list = (ListView) d.findViewById(R.id.xlistview);
-		waitFor(() -> rows(list).getCount() == 10 && text(row(list, 0), R.id.tv_money).equals("￥10.00"));
+		waitFor(() -> handled("提现记录列表：") == loads + 2);
+		assertEquals(10, rows(list).getCount());
+		assertEquals("￥10.00", text(row(list, 0), R.id.tv_money));
 		assertEquals("审核中", text(row(list, 0), R.id.tv_status));
 		assertEquals(View.VISIBLE, w.findViewById(R.id.line2).getVisibility());
 		d.findViewById(R.id.xlistview_footer_content).performClick();
@@ -246,7 +252,7 @@ public class IncomeTest extends AppTest {
 		income("50");
 		ActivityController<WithdrawalsActivity> c = withdrawals();
 		View p = page(c.get(), WithdrawalsFragment.class);
-		waitFor(() -> text(p, R.id.tv_money).equals("￥50.00") && bindLists() > 0);
+		waitFor(() -> text(p, R.id.tv_money).equals("￥50.00") && handled("绑定账号列表：") > 0);
 		p.findViewById(R.id.tv_go).performClick();
 		waitToast("请选择账号");
 		assertEquals(0, records().length());

@@ -99,11 +99,17 @@ public class DetailedFragment extends BaseFragment {
 	}
 	
     private void Loadcashlist() {
-        AsyncHttpClientUtil.getInstance(mContext).Loadcashlist(pnum + "", new DefaultAsyncCallback(mContext) {
+        final int page = pnum;
+        AsyncHttpClientUtil.getInstance(mContext).Loadcashlist(page + "", new DefaultAsyncCallback(mContext) {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 LogUtil.i("提现记录列表：" + result);
+                // A refresh or resume reset pnum meanwhile, or a reply for this page was handled
+                // already: this reply is no longer wanted.
+                if (page != pnum) {
+                    return;
+                }
                 try {
                 	JSONObject response = new JSONObject(result);
                     if (response.getInt("code") == 200) {
@@ -113,7 +119,7 @@ public class DetailedFragment extends BaseFragment {
                         List<CashBean> beans = new Gson().fromJson(items, type);
                         
                         // Page 0 replaces the list; later pages are appended to it.
-                        if(pnum == 0){
+                        if(page == 0){
                             list.clear();
                         }
                         list.addAll(beans);
