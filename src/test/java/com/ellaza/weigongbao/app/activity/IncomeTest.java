@@ -157,7 +157,8 @@ public class IncomeTest extends AppTest {
 		}
 		Cash.audit(1, "1");
 		Cash.audit(2, "2");
-		WithdrawalsActivity w = withdrawals().get();
+		// turned: the pager shows the fragments it restored
+		WithdrawalsActivity w = withdrawals().recreate().get();
 		View p = page(w, WithdrawalsFragment.class);
 		waitFor(() -> text(p, R.id.tv_money).equals("￥10.00") && text(p, R.id.tv_card).length() > 0);
 		withdraw(p);

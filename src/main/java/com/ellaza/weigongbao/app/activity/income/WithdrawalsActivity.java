@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -51,8 +52,7 @@ public class WithdrawalsActivity extends FragmentActivity implements View.OnClic
 		
 		mfragments = new ArrayList<Fragment>();
 		WithdrawalsFragment mFragment1 = new WithdrawalsFragment();
-		// Final so the page listener can call it.
-		final DetailedFragment mFragment2 = new DetailedFragment();
+		DetailedFragment mFragment2 = new DetailedFragment();
 
 		mfragments.add(mFragment1);
 		mfragments.add(mFragment2);
@@ -72,7 +72,7 @@ public class WithdrawalsActivity extends FragmentActivity implements View.OnClic
 				// and resumed, so switching tabs does not fire the list's own onResume. It is
 				// called here to reload the records.
 				if (position == 1) {
-					mFragment2.onResume();
+					mfragments.get(1).onResume();
 				}
 			}
 
@@ -137,6 +137,15 @@ public class WithdrawalsActivity extends FragmentActivity implements View.OnClic
             // The position is the index into mfragments, so the list order fixes which tab shows
             // which page.
             return mfragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a re-creation the pager shows the fragments it restored, not the new ones in
+            // mfragments, so the list takes the ones it shows.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mfragments.set(position, fragment);
+            return fragment;
         }
 	
         @Override
