@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import localserver.Cash;
 import localserver.User;
@@ -273,7 +274,14 @@ public class IncomeTest extends AppTest {
 	public void addAccountNeedsTypeNameAndANewAccount() throws Exception {
 		bind("6", "sam@pay.example");
 		login(seller.loginName, "pw");
-		AddAccountActivity add = Robolectric.buildActivity(AddAccountActivity.class).setup().get();
+		ActivityController<AddAccountActivity> a = Robolectric.buildActivity(AddAccountActivity.class).create();
+		AddAccountActivity add = a.get();
+		// confirmed before the types have come
+		click(add, R.id.ll_choose);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+		a.start().resume().visible();
 		click(add, R.id.tv_save);
 		waitToast("请选择账号类型");
 		click(add, R.id.ll_choose);

@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -38,7 +39,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
 	private LoadingDialog mLoadingDialog;
 	private BankDialog mBankDialog;
 	
-	private List<BankTypeBean> mList;
+	private List<BankTypeBean> mList = new ArrayList<BankTypeBean>();
 	private String bankId,bankName,bindAccount,bindName;
 	
 	@Override
@@ -151,6 +152,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
 							mBankDialog.notifyList(mList);
 					}
 				} catch (JSONException e) {
+					ToastTools.showShort(mContext, "返回数据错误！");
 				}
 			}
 			
