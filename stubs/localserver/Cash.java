@@ -7,7 +7,7 @@
 // - finishedMoney withdrawals paid out (auditStatus "1");
 // - cashMoney     what can still be withdrawn: allMoney - restMoney - finishedMoney (a refused withdrawal, "2", comes back);
 // - remarks       the withdrawal rules, shown under the balances.
-// Amounts are plain decimals with 2 places ("12.00"), so the app's Float.parseFloat reads them.
+// Amounts are plain decimals with 2 places ("12.00"), so the app's Double.parseDouble reads them.
 // There is no app path for the audit (the back office's work): audit(cashId, status) stands in for it.
 package localserver;
 
@@ -158,7 +158,7 @@ public class Cash {
 					"finishedMoney", Orders.money(paid), "remarks", REMARKS);
 		});
 
-		// cashMoney as the app sends it: Float.toString of the amount ("100.0", "1.0E7").
+		// cashMoney as the app sends it: Double.toString of the amount ("100.0", "1.0E7").
 		s.handle("cash_submit", r -> {
 			User user = r.user();
 			Bind b = ownBind(user, r.need("bindId", "请选择账号"));

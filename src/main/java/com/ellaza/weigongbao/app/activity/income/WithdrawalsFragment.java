@@ -57,7 +57,7 @@ public class WithdrawalsFragment extends BaseFragment {
 	 * Withdrawable amount parsed from cashMoney; the submit button does nothing while this is 0 or
 	 * less.
 	 */
-	private float money;
+	private double money;
 	
 	@Nullable
 	@Override
@@ -182,7 +182,7 @@ public class WithdrawalsFragment extends BaseFragment {
                     	tv_money.setText("￥" + object.getString("cashMoney"));
                     	// A non-numeric cashMoney throws NumberFormatException, which the
                     	// JSONException handler does not catch.
-                    	money = Float.parseFloat(object.getString("cashMoney"));
+                    	money = Double.parseDouble(object.getString("cashMoney"));
                 	} 
                 } catch (JSONException e) {
                 	e.printStackTrace();
@@ -225,7 +225,7 @@ public class WithdrawalsFragment extends BaseFragment {
     
     private void Loadcashsubmit() {
     	mLoadingDialog.show();
-        // The amount is sent as Float.toString, for example 100.5f gives "100.5" and 100f gives
+        // The amount is sent as Double.toString, for example 100.5 gives "100.5" and 100 gives
         // "100.0".
         AsyncHttpClientUtil.getInstance(mContext).Loadcashsubmit(bindId,money+"",new DefaultAsyncCallback(mContext,mLoadingDialog) {
             @Override
