@@ -2,6 +2,7 @@ package com.ellaza.weigongbao.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,6 +173,14 @@ public class OrdersTest extends AppTest {
 		assertEquals("SF", text(paid, R.id.tv_express_company));
 		JSONObject o = order(oid[1]);
 		assertEquals("3 SF SF100", o.getString("status") + " " + o.getString("expressName") + " " + o.getString("expressNo"));
+
+		// signed out elsewhere: the detail doesn't load, and there is no one to chat with yet
+		server.logout(seller);
+		row(list, 0).performClick();
+		MySelledOrderDetailActivity lapsed = next(list, MySelledOrderDetailActivity.class);
+		waitToast("登录已失效，请重新登录");
+		click(lapsed, R.id.tv_goto_talking);
+		assertNull(shadowOf(lapsed).getNextStartedActivity());
 	}
 
 	/** Taps the apply screen's picture slot, then the camera or album in its dialog; what the screen asked for. */

@@ -171,6 +171,10 @@ public class MyBuyedOrderDetailActivity extends BaseActivity {
         tv_goto_talking.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Until the detail has loaded (or when its load failed) there is no seller to chat with.
+                if (mDetailBean.getEasemobLoginName() == null) {
+                    return;
+                }
                 // Chat is refused when the seller's chat login name equals the current user's.
                 if (mDetailBean.getEasemobLoginName()
                         .equals(MyApp.userBean.getEasemobLoginName())) {

@@ -190,6 +190,10 @@ public class MySelledOrderDetailActivity extends BaseActivity {
 		tv_goto_talking.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Until the detail has loaded (or when its load failed) there is no peer to chat with.
+				if (mDetailBean.getEasemobLoginName() == null) {
+					return;
+				}
 				if (mDetailBean.getEasemobLoginName().equals(MyApp.userBean.getEasemobLoginName())) {
 					ToastTools.showShort(mContext, "不能跟自己对话");
 				} else {//自己聊天给别人，别人的信息也出现
