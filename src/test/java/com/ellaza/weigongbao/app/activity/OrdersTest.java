@@ -245,13 +245,21 @@ public class OrdersTest extends AppTest {
 		as(seller, "storeOrder_send", oid[3], "expressName", "SF", "expressNo", "2");
 		as(buyer, "storeOrder_accept", oid[3]);
 		as(buyer, "storeOrder_closeOrder", oid[4]);
-		MySelledActivity sold = open(seller, R.id.Row_my_sell, MySelledActivity.class);
+		MainActivity home = login(seller.loginName, "pw");
+		click(home, R.id.Row_my_sell);
+		MySelledActivity sold = next(home, MySelledActivity.class);
 		waitFor(() -> rows(sold).getCount() == 5);
 		String[] seller = {"交易关闭", "交易成功", "待收货", "待发货 发货", "待付款 关闭交易 改价"};
 		for (int i = 0; i < 5; i++) {
 			assertEquals(seller[i], shown(row(sold, i)));
 		}
 		assertEquals("累计¥25.00", text(sold, R.id.tv_right));
+		tab(sold, 1);
+		waitFor(() -> rows(sold).getCount() == 1);
+		sold.finish();
+		click(home, R.id.Row_my_sell);
+		MySelledActivity soldAgain = next(home, MySelledActivity.class);
+		waitFor(() -> rows(soldAgain).getCount() == 5);
 
 		MyApp.u = null;
 		MainActivity main = login(buyer.loginName, "pw");
