@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.Color;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.Arrays;
 
 import localserver.User;
 
@@ -276,6 +277,21 @@ public class OrdersTest extends AppTest {
 		click(main, R.id.Row_my_buy);
 		MyBuyedActivity again = next(main, MyBuyedActivity.class);
 		waitFor(() -> rows(again).getCount() == 5);
+	}
+
+	@Test
+	public void theLastTabChosenWhileMoreRowsLoadShowsOnlyItsFirstPage() throws Exception {
+		boolean[] paid = new boolean[11];
+		Arrays.fill(paid, 1, 11, true);
+		orders(paid);
+		MyBuyedActivity list = open(buyer, R.id.Row_my_buy, MyBuyedActivity.class);
+		waitFor(() -> rows(list).getCount() == 10);
+		click(list, R.id.xlistview_footer_content);
+		tab(list, 1);
+		tab(list, 2);
+		waitFor(() -> rows(list).getCount() >= 10);
+		assertEquals(10, rows(list).getCount());
+		assertEquals("待发货", text(row(list, 0), R.id.tv_type));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.ellaza.weigongbao.app.activity.user;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -339,20 +340,27 @@ public class MyBuyedActivity extends BaseActivity {
 	 */
 	private void loadOrderInfo() {
 		// The state field is 0 for loads from onStart and from tab changes, 1 for pull-to-refresh,
-		// and 2 for load-more. onComplete receives it.
-		AsyncHttpClientUtil.getInstance(mContext).loadOrderInfo("2",pageIndex,status, new DefaultAsyncCallback(mContext, dialog) {
+		// and 2 for load-more. onComplete receives the request's own. A reply that a refresh or tab
+		// change has overtaken (pageIndex or status changed meanwhile) is dropped.
+		final int page = pageIndex;
+		final String filter = status;
+		final int pull = state;
+		AsyncHttpClientUtil.getInstance(mContext).loadOrderInfo("2",page,filter, new DefaultAsyncCallback(mContext, dialog) {
 
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);
 				try {
 					LogUtil.i("订单列表我买到的："+s);
+					if (page != pageIndex || !TextUtils.equals(filter, status)) {
+						return;
+					}
 					JSONObject json=new JSONObject(s);
 					if (json.getInt("code")==200) {
 						String data=json.getString("data");
 						OrderBean bean=new Gson().fromJson(data,OrderBean.class);
 						// For a first page the list is replaced; later pages are appended.
-						if(pageIndex == 0){
+						if(page == 0){
 							mData.clear();
 						}
 						mData.addAll(bean.getItems());
@@ -372,7 +380,7 @@ public class MyBuyedActivity extends BaseActivity {
 						// not skipped.
 						pageIndex++;
 					}else{
-						if(pageIndex == 0){
+						if(page == 0){
 							mData.clear();
 							mAdapter.notifyDataSetChanged();
 						}
@@ -382,13 +390,13 @@ public class MyBuyedActivity extends BaseActivity {
 					e.printStackTrace();
 				}finally{
 					// The refresh or load-more indicator is stopped even when parsing fails.
-					onComplete(xlistview, state);
+					onComplete(xlistview, pull);
 				}
 			}
 			@Override
 			public void onFail(int code, String s) {
 				super.onFail(code, s);
-				onComplete(xlistview, state);
+				onComplete(xlistview, pull);
 			}
 			
 		});

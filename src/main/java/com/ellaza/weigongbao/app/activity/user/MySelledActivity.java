@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -316,12 +317,20 @@ public class MySelledActivity extends BaseActivity {
 	}
 
 	private void loadOrderInfo() {
-		AsyncHttpClientUtil.getInstance(mContext).loadOrderInfo("1", pageIndex, status,
+		// A reply that a refresh or tab change has overtaken (pageIndex or status changed meanwhile) is
+		// dropped; each reply closes its own refresh header or load-more footer.
+		final int page = pageIndex;
+		final String filter = status;
+		final int pull = state;
+		AsyncHttpClientUtil.getInstance(mContext).loadOrderInfo("1", page, filter,
 				new DefaultAsyncCallback(mContext, dialog) {
 					@Override public void onSuccess(String s) {
 						super.onSuccess(s);
 						try {
 							LogUtil.i("订单列表我卖的：" + s);
+							if (page != pageIndex || !TextUtils.equals(filter, status)) {
+								return;
+							}
 							JSONObject json = new JSONObject(s);
 							if (json.getInt("code") == 200) {
 								String data = json.getString("data");
@@ -329,7 +338,7 @@ public class MySelledActivity extends BaseActivity {
 								tv_right.setText("累计¥" + bean.getAllTotalPrice());
 								// On the first page the response replaces the list, and later
 								// pages append to it.
-								if (pageIndex == 0) {
+								if (page == 0) {
 									mData.clear();
 								}
 								mData.addAll(bean.getItems());
@@ -348,7 +357,7 @@ public class MySelledActivity extends BaseActivity {
 							} else {
 								// A non-200 reply clears the list only on the first page, so a
 								// failing later page keeps what was already loaded.
-								if (pageIndex == 0) {
+								if (page == 0) {
 									mData.clear();
 									mAdapter.notifyDataSetChanged();
 								}
@@ -359,12 +368,12 @@ public class MySelledActivity extends BaseActivity {
 						} finally {
 							// Placed in finally so the pull state is reset even when parsing
 							// throws.
-							onComplete(xlistview, state);
+							onComplete(xlistview, pull);
 						}
 					}
 					@Override public void onFail(int code, String s) {
 						super.onFail(code, s);
-						onComplete(xlistview, state);
+						onComplete(xlistview, pull);
 					}
 				});
 	}
