@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -33,6 +35,7 @@ import com.ellaza.weigongbao.app.activity.user.SubmitOrderActivity2;
 import com.ellaza.weigongbao.app.dialog.BillDialog;
 import com.ellaza.weigongbao.app.fragment.HomeFragment;
 import com.ellaza.weigongbao.app.widget.customview.TagFlowLayout;
+import com.ellaza.weigongbao.app.widget.xlistview.XListView;
 import com.ellaza.weigongbao.app.wxapi.WXPayEntryActivity;
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -46,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
+import java.time.Duration;
 
 import localserver.User;
 
@@ -416,6 +420,37 @@ public class OrderingTest extends AppTest {
 		click(list, R.id.tv_submit_order);
 		waitFor(() -> list.findViewById(R.id.emptyview).getVisibility() == View.VISIBLE);
 		assertEquals(0, lists().length());
+	}
+
+	/** Adds to user's shopping lists one of one S, for a new recipient named name. */
+	private static void newList(User user, String name) throws Exception {
+		api("storeOrder_addlist", "uid", user.uid, "pid", "1", "raid", address(user, "2", name, "1 Road"), "pitems",
+				"[{\"specId\":1,\"num\":1}]");
+	}
+
+	@Test
+	public void aPullRefreshWhileMoreListsLoadShowsTheFreshFirstPageAndLoadsMoreAgain() throws Exception {
+		User buyer = shop("2");
+		for (int i = 0; i < 11; i++) {
+			newList(buyer, "A" + i);
+		}
+		MainActivity main = login("13700000001", "pw");
+		click(main, R.id.Row_my_inventory);
+		MyCarListaActivity list = next(main, MyCarListaActivity.class);
+		waitFor(() -> rows(list).getCount() == 10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		newList(buyer, "A11");
+		// more lists are asked for, and a pull-down refresh follows before they are in
+		click(list, R.id.xlistview_footer_content);
+		XListView lv = (XListView) list.findViewById(R.id.xlistview);
+		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 1000, 0));
+		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
+		waitFor(() -> "收件人:A11".equals(text(row(list, 0), R.id.tv_consignee)));
+		assertEquals(10, rows(list).getCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		click(list, R.id.xlistview_footer_content);
+		waitFor(() -> rows(list).getCount() == 12);
 	}
 
 	@Test

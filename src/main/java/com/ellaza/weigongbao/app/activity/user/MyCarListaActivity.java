@@ -434,12 +434,19 @@ public class MyCarListaActivity extends BaseActivity {
 	 */
 	@Override
 	protected void initDatas() {
-		AsyncHttpClientUtil.getInstance(mContext).MyCarList(pageIndex,new DefaultAsyncCallback(mContext,dialog){
+		// The page and the gesture are kept with the request: a reply that a reload has overtaken (pageIndex
+		// was reset meanwhile) is dropped, and each reply closes its own header or footer.
+		final int page = pageIndex;
+		final int pull = state;
+		AsyncHttpClientUtil.getInstance(mContext).MyCarList(page,new DefaultAsyncCallback(mContext,dialog){
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);
 				try {
 					LogUtil.i("--------------我的清单："+s);
+					if (page != pageIndex) {
+						return;
+					}
 					JSONObject json = new JSONObject(s);
 
 					if (json.getInt("code") == 200) {
@@ -449,7 +456,7 @@ public class MyCarListaActivity extends BaseActivity {
 
 					// Only the first page replaces the list. Later pages append, so pageIndex must
 					// be 0 on refresh, on start and after a delete, or old rows would be kept.
-					if(pageIndex==0){
+					if(page==0){
 							mData.clear();
 						}
 
@@ -474,7 +481,7 @@ public class MyCarListaActivity extends BaseActivity {
 					} else {
 						// On a non-200 code the list is emptied only for a first-page load, so a
 						// failed load-more keeps the rows already shown.
-						if(pageIndex==0){
+						if(page==0){
 							mData.clear();
 							mAdapter.notifyDataSetChanged();
 						}
@@ -485,15 +492,15 @@ public class MyCarListaActivity extends BaseActivity {
 					e.printStackTrace();
 				}finally{
 					// Runs even when the JSON cannot be read, so the pull header or footer is
-					// always closed with the current state (1 = refresh, 2 = load more).
-					onComplete(xlistview, state);
+					// always closed with the request's state (1 = refresh, 2 = load more).
+					onComplete(xlistview, pull);
 				}
 			}
 
 			@Override
 			public void onFail(int code, String s) {
 				super.onFail(code, s);
-				onComplete(xlistview, state);
+				onComplete(xlistview, pull);
 			}
 		});
 	}
