@@ -150,6 +150,14 @@ public class MyCarListaActivity extends BaseActivity {
 				}
 
 				mAdapter.notifyDataSetChanged();
+				// A deselected list leaves the bottom total.
+				float allprice = 0;
+				for (int i = 0; i < mData.size(); i++) {
+					if(mData.get(i).isSelect()){
+						allprice += Float.parseFloat(mData.get(i).getTotalPrice());
+					}
+				}
+				tv_all_money.setText("¥"+allprice);
 			}
 
 			/**
@@ -167,6 +175,14 @@ public class MyCarListaActivity extends BaseActivity {
 				mData.get(position1).getPitems().get(position2).getSpecitems().get(position3).setSelect(isSelect);
 
 				mAdapter.notifyDataSetChanged();
+				// A deselected list leaves the bottom total.
+				float allprice = 0;
+				for (int i = 0; i < mData.size(); i++) {
+					if(mData.get(i).isSelect()){
+						allprice += Float.parseFloat(mData.get(i).getTotalPrice());
+					}
+				}
+				tv_all_money.setText("¥"+allprice);
 
 			}
 
