@@ -69,14 +69,14 @@ public class SubmitOrderAdapter extends BaseAdapter {
 			holder.et_liuyan = (EditText) v.findViewById(R.id.et_liuyan);// 留言
 			holder.listview = (AutoListView) v.findViewById(R.id.listview);// listview
 			// The item adapter also receives the shop bean itself. Recycled rows keep their
-			// adapter and only swap in this shop's items.
+			// adapter and swap in this shop's items and bean.
 			holder.mAdapter = new SubmitOrderItemAdapter(mData.get(position).getItems(), mContext, mData.get(position));
 			holder.listview.setAdapter(holder.mAdapter);
 			v.setTag(holder);
 
 		} else {
 			holder = (ViewHolder) v.getTag();
-			holder.mAdapter.upData(mData.get(position).getItems());
+			holder.mAdapter.upData(mData.get(position).getItems(), mData.get(position));
 		}
 		ShopDetailItemBean mBean = mData.get(position);
 		holder.tv_company.setText(mBean.getSname());
@@ -91,7 +91,10 @@ public class SubmitOrderAdapter extends BaseAdapter {
 		// parentheses make the addition happen before the join to the string.
 		holder.tv_total_money.setText("￥" + (mBean.getTotal() + Float.parseFloat(mBean.getFreightPrices())));
 		
-		holder.et_liuyan.addTextChangedListener(new TextWatcher() {
+		// A recycled row drops the watcher of the shop it showed before and shows this shop's remark.
+		holder.et_liuyan.removeTextChangedListener(holder.watcher);
+		holder.et_liuyan.setText(mBean.getRemark());
+		holder.et_liuyan.addTextChangedListener(holder.watcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -120,6 +123,7 @@ public class SubmitOrderAdapter extends BaseAdapter {
 		EditText et_liuyan;
 		AutoListView listview;
 		SubmitOrderItemAdapter mAdapter;
+		TextWatcher watcher;
 
 	}
 

@@ -83,10 +83,11 @@ public class SubmitOrderItemAdapter extends BaseAdapter {
     }
 
     /**
-     * Swaps in the new list by reference and redraws. The header bean is left unchanged.
+     * Swaps in the new list and its shop bean by reference and redraws.
      */
-    public void upData(List<ShopDetailItemBean.ItemsBean> data) {
+    public void upData(List<ShopDetailItemBean.ItemsBean> data, ShopDetailItemBean bean) {
         mData = data;
+        mBean = bean;
         notifyDataSetChanged();
     }
 
