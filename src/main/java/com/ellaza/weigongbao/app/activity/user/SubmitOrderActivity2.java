@@ -77,6 +77,7 @@ public class SubmitOrderActivity2 extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastTools.showShort(mContext, "返回数据错误！");
 				}
 			}
 		});
