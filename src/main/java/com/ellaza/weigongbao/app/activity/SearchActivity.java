@@ -287,6 +287,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		// The page asked for; a refresh or new search resets pnum meanwhile, and the late reply of
 		// an earlier request is then dropped.
 		final int page = pnum;
+		final int pull = state;
 		AsyncHttpClientUtil.getInstance(mContext).LoadStoreProduct(MyApp.u,
 				"", page, et_search.getText().toString(), new DefaultAsyncCallback(mContext,
 						mlLoadingDialog) {
@@ -342,13 +343,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 							// This always runs, even when parsing fails, and onFail does the same.
 							// The pull header or footer is always handed back to onComplete with
 							// the gesture that started the load.
-							onComplete(xlistview, state);
+							onComplete(xlistview, pull);
 						}
 					}
 
 					public void onFail(int code, String message) {
 						super.onFail(code, message);
-						onComplete(xlistview, state);
+						onComplete(xlistview, pull);
 					}
 				});
 	}

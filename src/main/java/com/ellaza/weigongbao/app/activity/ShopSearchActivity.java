@@ -252,6 +252,7 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
 		// The page asked for; a refresh or new search resets pnum meanwhile, and the late reply of
 		// an earlier request is then dropped.
 		final int page = pnum;
+		final int pull = state;
 		AsyncHttpClientUtil.getInstance(mContext).LoadProductList(MyApp.u, sid, page + "", et_search.getText().toString(), new DefaultAsyncCallback(mContext,mlLoadingDialog) {
 
 			@Override
@@ -305,14 +306,14 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
 				}finally {
 					// Runs even when parsing throws, so the refresh or load-more indicator is
 					// always stopped.
-					onComplete(xlistview, state);
+					onComplete(xlistview, pull);
 				}
 			}
 			
 			@Override
 			public void onFail(int code, String s) {
 				super.onFail(code, s);
-				onComplete(xlistview, state);
+				onComplete(xlistview, pull);
 			}
 		});
 		

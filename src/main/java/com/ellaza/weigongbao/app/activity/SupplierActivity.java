@@ -263,6 +263,7 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 		// The page asked for; a refresh resets pnum meanwhile, and the late reply of an earlier
 		// request is then dropped.
 		final int page = pnum;
+		final int pull = state;
 		AsyncHttpClientUtil.getInstance(mContext).LoadProductList(MyApp.u,
 				sid, page + "", null, new DefaultAsyncCallback(mContext,mLoadingDialog) {
 					@Override
@@ -330,9 +331,10 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 						} catch (JSONException e) {
 							LogUtil.e(e.toString());
 						} finally {
-							// The pull indicator is always closed, even on a parse error. state
-							// tells onComplete whether a refresh (1) or a load-more (2) is ending.
-							onComplete(xlistview, state);
+							// The pull indicator is always closed, even on a parse error. pull,
+							// the request's state, tells onComplete whether a refresh (1) or a
+							// load-more (2) is ending.
+							onComplete(xlistview, pull);
 						}
 					}
 
@@ -340,7 +342,7 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 					public void onFail(int code, String message) {
 						super.onFail(code, message);
 						
-						onComplete(xlistview, state);
+						onComplete(xlistview, pull);
 					}
 				});
 	}

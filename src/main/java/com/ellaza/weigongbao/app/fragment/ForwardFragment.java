@@ -134,6 +134,7 @@ public class ForwardFragment extends BaseFragment implements View.OnClickListene
 		// The page asked for; a refresh or resume resets pageIndex meanwhile, and the late reply
 		// of an earlier request is then dropped.
 		final int page = pageIndex;
+		final int pull = state;
 
 		AsyncHttpClientUtil.getInstance(mContext).Forward(page,
 				new DefaultAsyncCallback(mContext, dialog) {
@@ -189,7 +190,7 @@ public class ForwardFragment extends BaseFragment implements View.OnClickListene
 						} finally {
 							// Runs even on a JSON error, so the pull header or footer always
 							// stops.
-							onComplete(xlistview, state);
+							onComplete(xlistview, pull);
 						}
 					}
 				});

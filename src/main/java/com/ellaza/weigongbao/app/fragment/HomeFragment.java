@@ -419,6 +419,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
 		// The page and type asked for; a refresh or tab change resets them meanwhile, and the late
 		// reply of an earlier request is then dropped.
 		final int page = pnum;
+		final int pull = state;
 		final String tid = typeId;
 
 		AsyncHttpClientUtil.getInstance(mContext).LoadStoreProduct(MyApp.u, tid, page, "",new DefaultAsyncCallback(mContext,mLoadingDialog){
@@ -476,16 +477,16 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
 					LogUtil.e(e.toString());
 				}finally{
 					// Runs in finally so the refresh or load-more indicator stops even when
-					// parsing throws. state tells onComplete which one it was: 1 for refresh, 2
-					// for load more.
-					onComplete(xlistview,state);
+					// parsing throws. pull, the request's state, tells onComplete which one it
+					// was: 1 for refresh, 2 for load more.
+					onComplete(xlistview,pull);
 				}
 			}
 
 			@Override
 			public void onFail(int code, String s) {
 				super.onFail(code, s);
-				onComplete(xlistview,state);
+				onComplete(xlistview,pull);
 
 			}
 		});

@@ -120,6 +120,7 @@ public class SupplierFragment extends BaseFragment {
         // The page asked for; a refresh or resume resets pnum meanwhile, and the late reply of an
         // earlier request is then dropped.
         final int page = pnum;
+        final int pull = state;
         AsyncHttpClientUtil.getInstance(mContext).LoadCollectList(MyApp.u, page + "", new DefaultAsyncCallback(mContext, mLoadingDialog) {
             @Override
             public void onSuccess(String data) {
@@ -172,7 +173,7 @@ public class SupplierFragment extends BaseFragment {
                 } finally {
                     // This runs even when parsing throws, so the refresh or load-more indicator
                     // always stops.
-                    onComplete(xlistview, state);
+                    onComplete(xlistview, pull);
                 }
             }
 
@@ -180,7 +181,7 @@ public class SupplierFragment extends BaseFragment {
             public void onFail(int statusCode, String error) {
                 super.onFail(statusCode, error);
                 // The indicator must also stop on a network failure.
-                onComplete(xlistview, state);
+                onComplete(xlistview, pull);
             }
         });
     }

@@ -121,14 +121,23 @@ public class BrowseTest extends AppTest {
 		ListView list = (ListView) view(main, HomeFragment.class, R.id.xlistview);
 		waitFor(() -> rows(list).getCount() == 10);
 		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		publish(seller, "1", "dress 13", 1, "S", "10", "5");
+		// more rows are asked for, and a pull-down refresh follows before they are in
 		footer.findViewById(R.id.xlistview_footer_content).performClick();
-		waitFor(() -> rows(list).getCount() == 12);
-		assertEquals("dress 1", text(row(list, 11), R.id.tv_content));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, 400, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 400, 0));
+		waitFor(() -> rows(list).getCount() > 0 && "dress 13".equals(text(row(list, 0), R.id.tv_content)));
+		assertEquals(10, rows(list).getCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		footer.findViewById(R.id.xlistview_footer_content).performClick();
+		waitFor(() -> rows(list).getCount() == 13);
+		assertEquals("dress 1", text(row(list, 12), R.id.tv_content));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		footer.findViewById(R.id.xlistview_footer_content).performClick();
 		waitFor(() -> footer.findViewById(R.id.tv_daodi).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, footer.findViewById(R.id.xlistview_footer_content).getVisibility());
-		assertEquals(12, rows(list).getCount());
+		assertEquals(13, rows(list).getCount());
 
 		LinearLayout tabs = (LinearLayout) view(main, HomeFragment.class, R.id.ll_subhead);
 		tabs.getChildAt(3).performClick();

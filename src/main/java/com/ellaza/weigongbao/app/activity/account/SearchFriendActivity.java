@@ -139,6 +139,7 @@ public class SearchFriendActivity extends BaseActivity {
         // page is parsed, so a failed request asks for the same page again next time. A refresh or
         // new search resets it meanwhile, and the late reply of an earlier request is then dropped.
         final int page = pnum;
+        final int pull = state;
         AsyncHttpClientUtil.getInstance(mContext).LoadSearchFriend(content,page+"",new DefaultAsyncCallback(mContext){
             @Override
             public void onSuccess(String result) {
@@ -179,15 +180,15 @@ public class SearchFriendActivity extends BaseActivity {
                     LogUtil.e(e.toString());
                 }finally{
                     // Runs on success, on any other code and after a parse error, so the list
-                    // view's refresh or load-more state is always closed. state is 1 for a refresh
-                    // and 2 for load-more.
-                    onComplete(xlistview,state);
+                    // view's refresh or load-more state is always closed. pull, the request's
+                    // state, is 1 for a refresh and 2 for load-more.
+                    onComplete(xlistview,pull);
                 }
             }
             @Override
             public void onFail(int statusCode, String errorMsg) {
                 super.onFail(statusCode, errorMsg);
-                onComplete(xlistview,state);
+                onComplete(xlistview,pull);
             }
         });
     }

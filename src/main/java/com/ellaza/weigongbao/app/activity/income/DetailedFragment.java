@@ -100,6 +100,7 @@ public class DetailedFragment extends BaseFragment {
 	
     private void Loadcashlist() {
         final int page = pnum;
+        final int pull = state;
         AsyncHttpClientUtil.getInstance(mContext).Loadcashlist(page + "", new DefaultAsyncCallback(mContext) {
             @Override
             public void onSuccess(String result) {
@@ -151,14 +152,14 @@ public class DetailedFragment extends BaseFragment {
                     // Runs after success, non-200 and parse errors alike, so the empty view is
                     // attached and the indicator always stops.
                     xlistview.setEmptyView(emptyview);
-                    onComplete(xlistview,state);
+                    onComplete(xlistview,pull);
                 }
             }
             
             @Override
             public void onFail(int errorno, String strMsg) {
                 super.onFail(errorno, strMsg);
-                onComplete(xlistview,state); 
+                onComplete(xlistview,pull); 
             }
             
         });
