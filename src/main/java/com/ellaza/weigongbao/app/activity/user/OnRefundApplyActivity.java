@@ -259,7 +259,12 @@ public class OnRefundApplyActivity extends BaseActivity implements View.OnClickL
 				// the degree ImageDispose reads from the file, then uploaded.
 				String imagePath = getRealFilePath(mContext, mUri);
 				int degree = ImageDispose.readPictureDegree(imagePath);
-				Bitmap bmp = ImageDispose.rotaingImageView(degree, BitmapFactory.decodeByteArray(ImageSUtil.decodeBitmap(imagePath, degree, 800), 0, ImageSUtil.decodeBitmap(imagePath, degree, 800).length));
+				// A camera that left no image gives nothing to upload.
+				byte[] jpeg = ImageSUtil.decodeBitmap(imagePath, degree, 800);
+				if (jpeg == null) {
+					return;
+				}
+				Bitmap bmp = ImageDispose.rotaingImageView(degree, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length));
 				InputStream is = ImageUtil.bitmapToInputStream(bmp);
 				LoadUpFile(is);
 				bmp.recycle();
