@@ -487,43 +487,37 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private void shareToWx(final boolean isWXCircle) {
 		mlLoadingDialog.show();
 		// The images are saved on a worker thread; the share goes on on the UI thread.
-		new Thread() {
+		ShareUtils.saveThenShare(this, mlLoadingDialog, new ShareUtils.Save() {
+			@Override
+			public boolean save() {
+				return savePicture();
+			}
+		}, new Runnable() {
 			@Override
 			public void run() {
-				final boolean saved = savePicture();
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						if (!saved) {
-							mlLoadingDialog.dismiss();
-							ToastTools.showShort(mContext, "图片保存失败");
-							return;
-						}
-						// 调用剪切板
-						ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-						ToastTools.showShort(mContext, "请直接粘贴文字内容");
-						// The post text is copied to the clipboard, and the user is told to paste it.
-						cm.setText(list.get(item).getContent());
-						if (ShareUtils.isInstallWeChart(mContext)) {
-							// The forward is only recorded when WeChat is installed. Its result code
-							// is not used.
-							LoadForward(); // 转发
-							// true shares to Moments, false to a single chat.
-							if (isWXCircle) {
-								ShareUtils.share9PicsToWXCircle(mContext, "", imgPaths,
-										mlLoadingDialog);
-							} else {
-								ShareUtils.sharePicToFriendNoSDK(mContext, imgPaths,
-										mlLoadingDialog);
-							}
-						} else {
-							mlLoadingDialog.dismiss();
-							ToastTools.showShort(mContext, "微信未安装");
-						}
+				// 调用剪切板
+				ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+				ToastTools.showShort(mContext, "请直接粘贴文字内容");
+				// The post text is copied to the clipboard, and the user is told to paste it.
+				cm.setText(list.get(item).getContent());
+				if (ShareUtils.isInstallWeChart(mContext)) {
+					// The forward is only recorded when WeChat is installed. Its result code
+					// is not used.
+					LoadForward(); // 转发
+					// true shares to Moments, false to a single chat.
+					if (isWXCircle) {
+						ShareUtils.share9PicsToWXCircle(mContext, "", imgPaths,
+								mlLoadingDialog);
+					} else {
+						ShareUtils.sharePicToFriendNoSDK(mContext, imgPaths,
+								mlLoadingDialog);
 					}
-				});
+				} else {
+					mlLoadingDialog.dismiss();
+					ToastTools.showShort(mContext, "微信未安装");
+				}
 			}
-		}.start();
+		});
 	}
 
 	/**

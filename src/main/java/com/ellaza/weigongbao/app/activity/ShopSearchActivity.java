@@ -379,40 +379,34 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
 	private void shareToWx(final boolean isWXCircle) {
 		mlLoadingDialog.show();
 		// The images are saved on a worker thread; the share goes on on the UI thread.
-		new Thread() {
+		ShareUtils.saveThenShare(this, mlLoadingDialog, new ShareUtils.Save() {
+			@Override
+			public boolean save() {
+				return savePicture();
+			}
+		}, new Runnable() {
 			@Override
 			public void run() {
-				final boolean saved = savePicture();
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						if (!saved) {
-							mlLoadingDialog.dismiss();
-							ToastTools.showShort(mContext, "图片保存失败");
-							return;
-						}
-						// The product text goes to the clipboard and the toast asks the user to
-						// paste it, since only image paths are passed to the share calls.
-						ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-						ToastTools.showShort(mContext, "请直接粘贴文字内容");
-						cm.setText(list.get(item).getContent());
-						if(ShareUtils.isInstallWeChart(mContext)){
-							LoadForward();
-							if(isWXCircle){
-								ShareUtils.share9PicsToWXCircle(mContext, "", imgPaths,mlLoadingDialog);
-							}else{
-								ShareUtils.sharePicToFriendNoSDK(mContext, imgPaths,mlLoadingDialog);
-							}
-						}else{
-							// Without WeChat nothing is shared or counted. The dialog shown above is
-							// closed here because no share call receives it on this branch.
-							mlLoadingDialog.dismiss();
-							ToastTools.showShort(mContext, "微信未安装");
-						}
+				// The product text goes to the clipboard and the toast asks the user to
+				// paste it, since only image paths are passed to the share calls.
+				ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+				ToastTools.showShort(mContext, "请直接粘贴文字内容");
+				cm.setText(list.get(item).getContent());
+				if(ShareUtils.isInstallWeChart(mContext)){
+					LoadForward();
+					if(isWXCircle){
+						ShareUtils.share9PicsToWXCircle(mContext, "", imgPaths,mlLoadingDialog);
+					}else{
+						ShareUtils.sharePicToFriendNoSDK(mContext, imgPaths,mlLoadingDialog);
 					}
-				});
+				}else{
+					// Without WeChat nothing is shared or counted. The dialog shown above is
+					// closed here because no share call receives it on this branch.
+					mlLoadingDialog.dismiss();
+					ToastTools.showShort(mContext, "微信未安装");
+				}
 			}
-		}.start();
+		});
 	}
 
 	// 转发统计

@@ -485,41 +485,35 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 	private void shareToWx(final boolean isWXCircle) {
 		mLoadingDialog.show();
 		// The images are saved on a worker thread; the share goes on on the UI thread.
-		new Thread() {
+		ShareUtils.saveThenShare(this, mLoadingDialog, new ShareUtils.Save() {
+			@Override
+			public boolean save() {
+				return savePicture();
+			}
+		}, new Runnable() {
 			@Override
 			public void run() {
-				final boolean saved = savePicture();
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						if (!saved) {
-							mLoadingDialog.dismiss();
-							ToastTools.showShort(mContext, "图片保存失败");
-							return;
-						}
-						ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-						ToastTools.showShort(mContext, "请直接粘贴文字内容");
-						// Only images are passed to the share, so the product text goes to the
-						// clipboard for the user to paste.
-						cm.setText(list.get(item).getContent());
-						//判断是否安装微信
-						if (ShareUtils.isInstallWeChart(mContext)) {
-							// The forward is reported only when WeChat is installed, and before the
-							// share starts.
-							LoadForward();
-							if (isWXCircle) {
-								ShareUtils.share9PicsToWXCircle(mContext, "", imgPaths, mLoadingDialog);
-							} else {
-								ShareUtils.sharePicToFriendNoSDK(mContext, imgPaths, mLoadingDialog);
-							}
-						} else {
-							mLoadingDialog.dismiss();
-							ToastTools.showShort(mContext, "微信未安装");
-						}
+				ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+				ToastTools.showShort(mContext, "请直接粘贴文字内容");
+				// Only images are passed to the share, so the product text goes to the
+				// clipboard for the user to paste.
+				cm.setText(list.get(item).getContent());
+				//判断是否安装微信
+				if (ShareUtils.isInstallWeChart(mContext)) {
+					// The forward is reported only when WeChat is installed, and before the
+					// share starts.
+					LoadForward();
+					if (isWXCircle) {
+						ShareUtils.share9PicsToWXCircle(mContext, "", imgPaths, mLoadingDialog);
+					} else {
+						ShareUtils.sharePicToFriendNoSDK(mContext, imgPaths, mLoadingDialog);
 					}
-				});
+				} else {
+					mLoadingDialog.dismiss();
+					ToastTools.showShort(mContext, "微信未安装");
+				}
 			}
-		}.start();
+		});
 	}
 	private void LoadForward() {
 		// Nothing is reported when no user is logged in.

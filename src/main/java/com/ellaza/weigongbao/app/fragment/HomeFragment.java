@@ -684,47 +684,41 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
 		
 		// savePicture must finish before sharing, because imgPaths is filled from the files it
 		// writes. It runs on a worker thread and the share goes on on the UI thread.
-		new Thread() {
+		ShareUtils.saveThenShare((Activity) mContext, mLoadingDialog, new ShareUtils.Save() {
+			@Override
+			public boolean save() {
+				return savePicture();
+			}
+		}, new Runnable() {
 			@Override
 			public void run() {
-				final boolean saved = savePicture();
-				((Activity) mContext).runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						if (!saved) {
-							mLoadingDialog.dismiss();
-							ToastTools.showShort(mContext, "图片保存失败");
-							return;
-						}
-						// The post text goes on the clipboard because only images are handed to
-						// WeChat. The toast tells the user to paste it.
-						ClipboardManager cm = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-						ToastTools.showShort(mContext, "请直接粘贴文字内容");
-						cm.setText(list.get(item).getContent());
-						
-						if (ShareUtils.isInstallWeChart(mContext)) {
-							
-							// The forward is recorded only when WeChat is installed, and before the
-							// share starts.
-							LoadForward();
-							if (isWXCircle) {
-								// ShareUtils receives mLoadingDialog, which was shown at the start of
-								// shareToWx.
-								ShareUtils.share9PicsToWXCircle(mContext, "", imgPaths, mLoadingDialog);
-							} else {
-								ShareUtils.sharePicToFriendNoSDK(mContext, imgPaths, mLoadingDialog);
-							}
-							
-						} else {
-							// The loading dialog shown above is closed here, because no share call
-							// will close it.
-							mLoadingDialog.dismiss();
-							ToastTools.showShort(mContext, "微信未安装");
-						}
+				// The post text goes on the clipboard because only images are handed to
+				// WeChat. The toast tells the user to paste it.
+				ClipboardManager cm = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+				ToastTools.showShort(mContext, "请直接粘贴文字内容");
+				cm.setText(list.get(item).getContent());
+				
+				if (ShareUtils.isInstallWeChart(mContext)) {
+					
+					// The forward is recorded only when WeChat is installed, and before the
+					// share starts.
+					LoadForward();
+					if (isWXCircle) {
+						// ShareUtils receives mLoadingDialog, which was shown at the start of
+						// shareToWx.
+						ShareUtils.share9PicsToWXCircle(mContext, "", imgPaths, mLoadingDialog);
+					} else {
+						ShareUtils.sharePicToFriendNoSDK(mContext, imgPaths, mLoadingDialog);
 					}
-				});
+					
+				} else {
+					// The loading dialog shown above is closed here, because no share call
+					// will close it.
+					mLoadingDialog.dismiss();
+					ToastTools.showShort(mContext, "微信未安装");
+				}
 			}
-		}.start();
+		});
 	}
 
 	/**

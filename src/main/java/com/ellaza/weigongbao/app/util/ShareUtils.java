@@ -1,5 +1,6 @@
 package com.ellaza.weigongbao.app.util;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -91,6 +92,38 @@ public class ShareUtils {
 			imageUris.add(Uri.fromFile(new File(path)));
 		}
 		return imageUris;
+	}
+
+	/**
+	 * A save of images that runs off the UI thread; true when every image was written.
+	 */
+	public interface Save {
+		boolean save();
+	}
+
+	/**
+	 * Runs save on a worker thread, since it loads over the network, then share on the UI thread.
+	 * A failed save closes the loading dialog and tells the user instead.
+	 */
+	public static void saveThenShare(final Activity activity, final Dialog dialog, final Save save,
+			final Runnable share) {
+		new Thread() {
+			@Override
+			public void run() {
+				final boolean saved = save.save();
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (saved) {
+							share.run();
+						} else {
+							dialog.dismiss();
+							ToastTools.showShort(activity, "图片保存失败");
+						}
+					}
+				});
+			}
+		}.start();
 	}
 
 	/**

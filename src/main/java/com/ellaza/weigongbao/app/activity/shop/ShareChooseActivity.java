@@ -158,21 +158,19 @@ public class ShareChooseActivity extends BaseActivity implements
 			if (isHasChoose()) {
 				if (!ClickUtil.isFastDoubleClick(2000)) {
 					mLoadingDialog.show();
-					new Thread() {
+					// The success toast shows only when every chosen image was written.
+					ShareUtils.saveThenShare(this, mLoadingDialog, new ShareUtils.Save() {
+						@Override
+						public boolean save() {
+							return savePicture();
+						}
+					}, new Runnable() {
 						@Override
 						public void run() {
-							final boolean saved = savePicture();
-							runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									// The success toast shows only when every chosen image was
-									// written.
-									ToastTools.showShort(mContext, saved ? "保存成功" : "图片保存失败");
-									mLoadingDialog.dismiss();
-								}
-							});
+							ToastTools.showShort(mContext, "保存成功");
+							mLoadingDialog.dismiss();
 						}
-					}.start();
+					});
 				}
 			} else {
 				ToastTools.showShort(mContext, "请至少选择一张图片");
@@ -200,25 +198,19 @@ public class ShareChooseActivity extends BaseActivity implements
 
 			mShareDialog.cancel();
 			mLoadingDialog.show();
-			new Thread() {
+			ShareUtils.saveThenShare(ShareChooseActivity.this, mLoadingDialog, new ShareUtils.Save() {
+				@Override
+				public boolean save() {
+					return savePicture();
+				}
+			}, new Runnable() {
 				@Override
 				public void run() {
-					final boolean saved = savePicture();
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							if (!saved) {
-								mLoadingDialog.dismiss();
-								ToastTools.showShort(mContext, "图片保存失败");
-								return;
-							}
-							ShareUtils.sharePicToWeibo(ShareChooseActivity.this,title, imgPaths, mLoadingDialog);// 分享到微博
-							
-							LoadForward();
-						}
-					});
+					ShareUtils.sharePicToWeibo(ShareChooseActivity.this,title, imgPaths, mLoadingDialog);// 分享到微博
+					
+					LoadForward();
 				}
-			}.start();
+			});
 			break;
 		default:
 			break;
@@ -310,47 +302,41 @@ public class ShareChooseActivity extends BaseActivity implements
 	private void shareToWx(final boolean isWXCircle) {
 
 		mLoadingDialog.show();
-		new Thread() {
+		ShareUtils.saveThenShare(ShareChooseActivity.this, mLoadingDialog, new ShareUtils.Save() {
+			@Override
+			public boolean save() {
+				return savePicture();
+			}
+		}, new Runnable() {
 			@Override
 			public void run() {
-				final boolean saved = savePicture();
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						if (!saved) {
-							mLoadingDialog.dismiss();
-							ToastTools.showShort(mContext, "图片保存失败");
-							return;
-						}
-						
-						// The product text goes to the clipboard because only images are shared;
-						// the user pastes it by hand.
-						ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-						ToastTools.showShort(mContext, "请直接粘贴文字内容");
-						cm.setText(title);
-						
+				
+				// The product text goes to the clipboard because only images are shared;
+				// the user pastes it by hand.
+				ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+				ToastTools.showShort(mContext, "请直接粘贴文字内容");
+				cm.setText(title);
+				
 
-						// The forward is reported only when WeChat is installed; otherwise the
-						// loading dialog shown above is closed here.
-						if (ShareUtils.isInstallWeChart(mContext)) {
-							
-							LoadForward();
-							
-							if (isWXCircle) {
-								ShareUtils.share9PicsToWXCircle(mContext, "", imgPaths,
-										mLoadingDialog);
-							} else {
-								ShareUtils.sharePicToFriendNoSDK(mContext, imgPaths,
-										mLoadingDialog);
-							}
-						} else {
-							mLoadingDialog.dismiss();
-							ToastTools.showShort(mContext, "微信未安装");
-						}
+				// The forward is reported only when WeChat is installed; otherwise the
+				// loading dialog shown above is closed here.
+				if (ShareUtils.isInstallWeChart(mContext)) {
+					
+					LoadForward();
+					
+					if (isWXCircle) {
+						ShareUtils.share9PicsToWXCircle(mContext, "", imgPaths,
+								mLoadingDialog);
+					} else {
+						ShareUtils.sharePicToFriendNoSDK(mContext, imgPaths,
+								mLoadingDialog);
 					}
-				});
+				} else {
+					mLoadingDialog.dismiss();
+					ToastTools.showShort(mContext, "微信未安装");
+				}
 			}
-		}.start();
+		});
 
 	}
 

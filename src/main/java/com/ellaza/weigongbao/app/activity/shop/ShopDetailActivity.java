@@ -334,24 +334,14 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 			mShareDialog.cancel();
 			mLoadingDialog.show();
 			// The images are saved on a worker thread; the share goes on on the UI thread.
-			new Thread() {
+			final List<String> pictures = new ArrayList<String>();
+			ShareUtils.saveThenShare(this, mLoadingDialog, savePictures(pictures), new Runnable() {
 				@Override
 				public void run() {
-					final List<String> pictures = ShareUtils.savePicture(shopId, list_image);
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							if (pictures == null) {
-								mLoadingDialog.dismiss();
-								ToastTools.showShort(mContext, "图片保存失败");
-								return;
-							}
-							ShareUtils.sharePicToWeibo(ShopDetailActivity.this, title, pictures, mLoadingDialog);
-							LoadForward();
-						}
-					});
+					ShareUtils.sharePicToWeibo(ShopDetailActivity.this, title, pictures, mLoadingDialog);
+					LoadForward();
 				}
-			}.start();
+			});
 			break;
 		default:
 			break;
@@ -371,38 +361,47 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		cm.setText(title);
 
 		// The images are saved on a worker thread; the share goes on on the UI thread.
-		new Thread() {
+		final List<String> pictures = new ArrayList<String>();
+		ShareUtils.saveThenShare(this, mLoadingDialog, savePictures(pictures), new Runnable() {
 			@Override
 			public void run() {
-				final List<String> pictures = ShareUtils.savePicture(shopId, list_image);
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						if (pictures == null) {
-							mLoadingDialog.dismiss();
-							ToastTools.showShort(mContext, "图片保存失败");
-						} else if (ShareUtils.isInstallWeChart(mContext)) {
-							
-							/**
-							 * 转发
-							 */
-							LoadForward();
-							
-							if (isWXCircle) {
-								ShareUtils.share9PicsToWXCircle(mContext, "", pictures, mLoadingDialog);
-							} else {
-								ShareUtils.sharePicToFriendNoSDK(mContext, pictures, mLoadingDialog);
-							}
-						} else {
-							// No share call runs on this path to receive the loading dialog, so it
-							// is dismissed here.
-							mLoadingDialog.dismiss();
-							ToastTools.showShort(mContext, "微信未安装");
-						}
+				if (ShareUtils.isInstallWeChart(mContext)) {
+					
+					/**
+					 * 转发
+					 */
+					LoadForward();
+					
+					if (isWXCircle) {
+						ShareUtils.share9PicsToWXCircle(mContext, "", pictures, mLoadingDialog);
+					} else {
+						ShareUtils.sharePicToFriendNoSDK(mContext, pictures, mLoadingDialog);
 					}
-				});
+				} else {
+					// No share call runs on this path to receive the loading dialog, so it is
+					// dismissed here.
+					mLoadingDialog.dismiss();
+					ToastTools.showShort(mContext, "微信未安装");
+				}
 			}
-		}.start();
+		});
+	}
+
+	/**
+	 * Saves the product's images with ShareUtils.savePicture and puts their paths into pictures.
+	 */
+	private ShareUtils.Save savePictures(final List<String> pictures) {
+		return new ShareUtils.Save() {
+			@Override
+			public boolean save() {
+				List<String> saved = ShareUtils.savePicture(shopId, list_image);
+				if (saved == null) {
+					return false;
+				}
+				pictures.addAll(saved);
+				return true;
+			}
+		};
 	}
 
 	/**
