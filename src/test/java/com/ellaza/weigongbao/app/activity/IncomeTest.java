@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import localserver.Cash;
 import localserver.User;
@@ -177,6 +180,14 @@ public class IncomeTest extends AppTest {
 		assertEquals("￥10.00", text(row(list, 0), R.id.tv_money));
 		assertEquals("审核中", text(row(list, 0), R.id.tv_status));
 		assertEquals(View.VISIBLE, w.findViewById(R.id.line2).getVisibility());
+		// more rows are asked for, and a pull to refresh follows before they are in
+		d.findViewById(R.id.xlistview_footer_content).performClick();
+		for (float[] e : new float[][] {{MotionEvent.ACTION_DOWN, 5}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+			list.onTouchEvent(MotionEvent.obtain(0, 0, (int) e[0], 5, e[1], 0));
+		}
+		waitFor(() -> handled("提现记录列表：") == loads + 4);
+		assertEquals(10, rows(list).getCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		d.findViewById(R.id.xlistview_footer_content).performClick();
 		waitFor(() -> rows(list).getCount() == 12);
 		assertEquals("拒绝", text(row(list, 10), R.id.tv_status));

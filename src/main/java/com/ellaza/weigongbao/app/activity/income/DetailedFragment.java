@@ -106,12 +106,12 @@ public class DetailedFragment extends BaseFragment {
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 LogUtil.i("提现记录列表：" + result);
-                // A refresh or resume reset pnum meanwhile, or a reply for this page was handled
-                // already: this reply is no longer wanted.
-                if (page != pnum) {
-                    return;
-                }
                 try {
+                    // A refresh or resume reset pnum meanwhile, or a reply for this page was handled
+                    // already: this reply is no longer wanted, but its pull header or footer still stops.
+                    if (page != pnum) {
+                        return;
+                    }
                 	JSONObject response = new JSONObject(result);
                     if (response.getInt("code") == 200) {
                     	String data = response.getString("data");
