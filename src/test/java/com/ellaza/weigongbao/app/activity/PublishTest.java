@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -367,6 +368,14 @@ public class PublishTest extends AppTest {
 		click(search, R.id.ll_search);
 		waitFor(() -> rows(found).getCount() == 1);
 		assertEquals("shirt 11", text(child(found, 0), R.id.expandable_text));
+
+		// signed out elsewhere: a reopened list brings no shop, and its share button shares nothing
+		server.logout(me);
+		OnekeyShare shared = OnekeyShare.getLastShown();
+		ListView lapsed = (ListView) Robolectric.buildActivity(MyPublishActivity.class).setup().get().findViewById(R.id.xlistview);
+		waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("我的发布商品列表：") && l.msg.contains("401")));
+		child(lapsed, -1).findViewById(R.id.img_share).performClick();
+		assertEquals(shared, OnekeyShare.getLastShown());
 	}
 
 	@Test

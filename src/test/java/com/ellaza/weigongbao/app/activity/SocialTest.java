@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -261,7 +262,7 @@ public class SocialTest extends AppTest {
 
 	@Test
 	public void myQrCodeIsShownAndShared() throws Exception {
-		account("13900000002", "pw", "Bea");
+		User bea = account("13900000002", "pw", "Bea");
 		MainActivity main = login("13900000002", "pw");
 		click(main, R.id.Row_my_QR_code);
 		MyRQCodeActivity qr = next(main, MyRQCodeActivity.class);
@@ -272,6 +273,15 @@ public class SocialTest extends AppTest {
 		assertEquals("Bea的二维码", share.getTitle());
 		assertEquals(mine.getString("link"), share.getUrl());
 		assertEquals(mine.getString("img"), share.getImageUrl());
+
+		// signed out elsewhere: the code doesn't load, and the share button shares nothing
+		server.logout(bea);
+		pause();
+		click(main, R.id.Row_my_QR_code);
+		MyRQCodeActivity lapsed = next(main, MyRQCodeActivity.class);
+		waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("我的二维码：") && l.msg.contains("401")));
+		click(lapsed, R.id.nav_right);
+		assertEquals(share, OnekeyShare.getLastShown());
 	}
 
 	@Test

@@ -206,7 +206,10 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 			startActivity(sintent);
 			break;
 		case R.id.img_share://分享
-			showShare(MyApp.userBean.getUserName(), shareContent, programmelogo, shoplink);
+			// Until a list reply has brought the shop's share fields there is nothing to share.
+			if (shoplink != null) {
+				showShare(MyApp.userBean.getUserName(), shareContent, programmelogo, shoplink);
+			}
 			break;
 		case R.id.nav_compelte:
 			nav_edit.setVisibility(View.VISIBLE);

@@ -35,8 +35,8 @@ import org.json.JSONObject;
 	private AdvancedWebView webView;
 	public static final String KEY_URL = "KEY_URL";
 	/**
-	 * title, words, link and img stay null until loadmyQR returns code 200, so a share made before
-	 * that passes nulls.
+	 * title, words, link and img stay null until loadmyQR returns code 200; the share button does
+	 * nothing before that.
 	 */
 	private String title;
 	private String words;
@@ -60,6 +60,10 @@ import org.json.JSONObject;
 		img_share.setVisibility(View.VISIBLE);
 		nav_right.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
+				// Until the QR reply has loaded (or when it failed) there is nothing to share.
+				if (link == null) {
+					return;
+				}
 				showShare();
 			}
 		});
