@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
@@ -184,6 +185,15 @@ public abstract class AppTest {
 			}
 		}
 		assertTrue("timed out waiting", cond.getAsBoolean());
+	}
+
+	/** How many replies the app has handled that it logs with this text (cash_bindList: 绑定账号列表：). */
+	protected static int handled(String log) {
+		int n = 0;
+		for (ShadowLog.LogItem l : ShadowLog.getLogs()) {
+			n += l.msg.startsWith(log) ? 1 : 0;
+		}
+		return n;
 	}
 
 	/** Waits until the app has toasted text. */

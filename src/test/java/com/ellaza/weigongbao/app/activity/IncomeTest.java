@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -90,15 +89,6 @@ public class IncomeTest extends AppTest {
 		MainActivity main = login(seller.loginName, "pw");
 		click(main, R.id.Row_tixian);
 		return open(main, WithdrawalsActivity.class);
-	}
-
-	/** How many replies the app has handled that it logs with this text (cash_bindList: 绑定账号列表：). */
-	private static int handled(String log) {
-		int n = 0;
-		for (ShadowLog.LogItem l : ShadowLog.getLogs()) {
-			n += l.msg.startsWith(log) ? 1 : 0;
-		}
-		return n;
 	}
 
 	/** Taps 申请提现 and confirms. */

@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -372,8 +371,9 @@ public class PublishTest extends AppTest {
 		// signed out elsewhere: a reopened list brings no shop, and its share button shares nothing
 		server.logout(me);
 		OnekeyShare shared = OnekeyShare.getLastShown();
+		int before = handled("我的发布商品列表：");
 		ListView lapsed = (ListView) Robolectric.buildActivity(MyPublishActivity.class).setup().get().findViewById(R.id.xlistview);
-		waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("我的发布商品列表：") && l.msg.contains("401")));
+		waitFor(() -> handled("我的发布商品列表：") > before);
 		child(lapsed, -1).findViewById(R.id.img_share).performClick();
 		assertEquals(shared, OnekeyShare.getLastShown());
 	}

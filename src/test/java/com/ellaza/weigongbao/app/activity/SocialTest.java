@@ -38,7 +38,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -277,9 +276,10 @@ public class SocialTest extends AppTest {
 		// signed out elsewhere: the code doesn't load, and the share button shares nothing
 		server.logout(bea);
 		pause();
+		int before = handled("我的二维码：");
 		click(main, R.id.Row_my_QR_code);
 		MyRQCodeActivity lapsed = next(main, MyRQCodeActivity.class);
-		waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("我的二维码：") && l.msg.contains("401")));
+		waitFor(() -> handled("我的二维码：") > before);
 		click(lapsed, R.id.nav_right);
 		assertEquals(share, OnekeyShare.getLastShown());
 	}
