@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J01: the launcher's intro leads to the tabs; NavHome's KEY_ACTION 4 shows "mine"; a saved login survives a restart. */
+/** The launcher's intro leads to the tabs; NavHome's KEY_ACTION 4 shows "mine"; a saved login survives a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import localserver.Accounts;
 import localserver.User;
 
-/** J02 register, J03 log in, and the rules they rest on. */
+/** Register, log in, and the rules they rest on. */
 public class AccountTest extends AppTest {
 
 	private RegisterActivity openRegister() {

@@ -47,7 +47,7 @@ import java.util.List;
 import cn.jpush.android.api.JPushInterface;
 import localserver.User;
 
-/** J11 home, J12 search, J13 detail, J14 forward, J15 follow, and the rules they rest on. */
+/** Home, search, detail, forward, follow, and the rules they rest on. */
 public class BrowseTest extends AppTest {
 
 	private static View view(MainActivity main, Class<?> fragment, int id) {

@@ -41,7 +41,7 @@ import java.time.Duration;
 import localserver.Cash;
 import localserver.User;
 
-/** J27 withdraw, J28 withdrawal records, J29 bank accounts, and the rules they rest on. */
+/** Withdraw, withdrawal records, bank accounts, and the rules they rest on. */
 public class IncomeTest extends AppTest {
 	private User seller, buyer;
 

@@ -53,7 +53,7 @@ import java.time.Duration;
 
 import localserver.User;
 
-/** J19 addresses, J20 add to the shopping list, J21 the shopping list, J22 buy now and pay, J23 pay again; their rules. */
+/** Addresses, add to the shopping list, the shopping list, buy now and pay, pay again; their rules. */
 public class OrderingTest extends AppTest {
 
 	@After

@@ -41,7 +41,7 @@ import java.util.Arrays;
 
 import localserver.User;
 
-/** J24 bought orders, J25 sold orders, J26 refunds, and the order and refund rules they rest on. */
+/** Bought orders, sold orders, refunds, and the order and refund rules they rest on. */
 public class OrdersTest extends AppTest {
 	private User seller, buyer;
 

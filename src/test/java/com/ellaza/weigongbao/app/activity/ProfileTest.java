@@ -40,7 +40,7 @@ import java.io.File;
 import localserver.Accounts;
 import localserver.User;
 
-/** J04 find password, J05 change password, J07 profile (avatar, intro, PersonalInfo's 301), J08 shop settings, and their rules. */
+/** Find password, change password, profile (avatar, intro, PersonalInfo's 301), shop settings, and their rules. */
 public class ProfileTest extends AppTest {
 
 	/** Waits until the loading dialog the screen showed last is closed, i.e. its call was answered. */

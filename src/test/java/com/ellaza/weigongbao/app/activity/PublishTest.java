@@ -51,7 +51,7 @@ import javax.imageio.ImageIO;
 
 import localserver.User;
 
-/** J16 publish, J17 edit, J18 my products, and the rules they rest on. */
+/** Publish, edit, my products, and the rules they rest on. */
 public class PublishTest extends AppTest {
 
 	/** The phone's album (MediaStore) as AlbumUtil queries it: one row per file, a folder per bucket. */

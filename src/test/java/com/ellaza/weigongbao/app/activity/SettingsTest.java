@@ -33,7 +33,7 @@ import localserver.Accounts;
 import localserver.ShopServer;
 import localserver.User;
 
-/** J06 log out, J09 settings (cache, feedback, user agreement, version check), J10 about us. */
+/** Log out, settings (cache, feedback, user agreement, version check), about us. */
 public class SettingsTest extends AppTest {
 
 	private SetActivity openSettings(MainActivity main) {

@@ -50,7 +50,7 @@ import javax.imageio.ImageIO;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import localserver.User;
 
-/** J30 suppliers, J31 chat, J32 friends, J33 my QR code, J34 scan, and the rules they rest on. */
+/** Suppliers, chat, friends, my QR code, scan, and the rules they rest on. */
 public class SocialTest extends AppTest {
 
 	/** As in a new process: an empty chat service. */
