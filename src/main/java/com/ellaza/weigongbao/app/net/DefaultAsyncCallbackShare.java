@@ -138,8 +138,8 @@ public class DefaultAsyncCallbackShare implements ResponseHandlerInterface {
 			mBar.setVisibility(View.GONE);
 		}
 		try{
-			// 0 is Toast.LENGTH_SHORT. The reason text in content is not shown to the user.
-			Toast.makeText(mContext, "抱歉，访问网络异常，请检查网络连接!", 0).show();
+			// The reason text in content is not shown to the user.
+			Toast.makeText(mContext, "抱歉，访问网络异常，请检查网络连接!", Toast.LENGTH_SHORT).show();
 		}catch(Exception pe){
 			pe.printStackTrace();
 		}

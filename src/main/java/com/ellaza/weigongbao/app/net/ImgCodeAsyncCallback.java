@@ -138,7 +138,7 @@ public class ImgCodeAsyncCallback implements ResponseHandlerInterface {
 		try{
 			// Unlike the other callbacks, the reason text is appended, so it shows the fixed
 			// message or error.getMessage().
-			Toast.makeText(mContext, "抱歉，访问网络异常，请检查网络连接！原因  ："+content, 0).show();
+			Toast.makeText(mContext, "抱歉，访问网络异常，请检查网络连接！原因  ："+content, Toast.LENGTH_SHORT).show();
 		}catch(Exception pe){
 			pe.printStackTrace();
 		}

@@ -30,7 +30,7 @@ public class TextUtil {
 	}
 	
 	public static String getScaleValue(float ft,int scale) {
-	 int roundingMode = 4;
+	 int roundingMode = BigDecimal.ROUND_HALF_UP;
 	 BigDecimal bd = new BigDecimal(Float.toString(ft));
 	 bd = bd.setScale(scale, roundingMode);
 	 return bd.toString();

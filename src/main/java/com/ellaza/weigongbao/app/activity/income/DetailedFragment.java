@@ -213,7 +213,7 @@ public class DetailedFragment extends BaseFragment {
 				break;
 			case "2":
 				holder.tv_status.setText("拒绝");
-				holder.tv_status.setTextColor(0xffff0000);
+				holder.tv_status.setTextColor(Color.RED);
 				break;
 			}
             return convertView;

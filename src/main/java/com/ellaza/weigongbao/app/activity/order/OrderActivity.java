@@ -143,12 +143,12 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
         LogUtil.i("request------"+requestCode+"result--------"+resultCode);
         if (resultCode == Activity.RESULT_OK) {
             AddressBean address = (AddressBean) data.getExtras().get("ADDRESS");
-            if (requestCode == 1) {
+            if (requestCode == SEND) {
                 said = address.getAid();
                 tv_send.setText(address.getUserName() + "，" + address.getCellPhone() + "，" + address.getAddress());
                 itemBean.setAddSend(address);
             }
-            if (requestCode == 2) {
+            if (requestCode == GET) {
                 gaid = address.getAid();
                 tv_get.setText(address.getUserName() + "，" + address.getCellPhone() + "，" + address.getAddress());
                 itemBean.setAddGet(address);

@@ -161,8 +161,8 @@ public class SaveOrderActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtil.i("request------"+requestCode+"result--------"+resultCode);
-        // -1 is Activity.RESULT_OK. A cancelled pick leaves the previous address in place.
-        if (resultCode==-1){
+        // A cancelled pick leaves the previous address in place.
+        if (resultCode==RESULT_OK){
             // The picker must return an AddressBean under "ADDRESS". A null data intent fails
             // here.
             AddressBean address = (AddressBean) data.getExtras().get("ADDRESS");

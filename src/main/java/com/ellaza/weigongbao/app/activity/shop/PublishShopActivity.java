@@ -356,7 +356,7 @@ public class PublishShopActivity extends BaseActivity implements
 
 	private void loadImgFromAlbum() {
 		Intent openAlbumIntent = new Intent();
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			openAlbumIntent = new Intent(Intent.ACTION_GET_CONTENT);
 		} else {
 			openAlbumIntent = new Intent(Intent.ACTION_PICK);
@@ -381,7 +381,7 @@ public class PublishShopActivity extends BaseActivity implements
 				String img_path = "";
 				// Below API 19 the returned URI is queried for its DATA column directly. From API
 				// 19 on, Utils resolves the path.
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					String[] proj = { MediaStore.Images.Media.DATA };
 					@SuppressWarnings("deprecation")
 					Cursor actualimagecursor = getContentResolver()

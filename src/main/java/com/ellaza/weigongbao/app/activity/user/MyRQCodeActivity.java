@@ -161,7 +161,7 @@ import org.json.JSONObject;
 	}
 
 	protected void removeJI() {
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			// 旧版本系统上移除默认注入的接口
 			webView.removeJavascriptInterface("searchBoxJavaBridge_");
 			webView.removeJavascriptInterface("accessibility");

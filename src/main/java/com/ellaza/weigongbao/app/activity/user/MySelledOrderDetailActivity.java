@@ -2,6 +2,7 @@ package com.ellaza.weigongbao.app.activity.user;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -140,9 +141,9 @@ public class MySelledOrderDetailActivity extends BaseActivity {
 
 		mydialog.setBtns("确定");
 		mydialog.setMsgAndEdit("修改价格","请输入修改价格");
-		// Input type 2 is InputType.TYPE_CLASS_NUMBER, so the keyboard offers digits. Only
-		// emptiness is checked before the text is sent as the new price.
-		mydialog.setEditInputType(2);
+		// TYPE_CLASS_NUMBER makes the keyboard offer digits. Only emptiness is checked before the
+		// text is sent as the new price.
+		mydialog.setEditInputType(InputType.TYPE_CLASS_NUMBER);
 
 
 		et_maijia_liuyan.setOnTouchListener(new View.OnTouchListener() {

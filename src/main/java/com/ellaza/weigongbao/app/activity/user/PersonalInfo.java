@@ -331,7 +331,7 @@ public class PersonalInfo extends BaseActivity {
         Intent openAlbumIntent = new Intent();
         // Below API 19 ACTION_GET_CONTENT is used, from 19 on ACTION_PICK; the result Uri is
         // resolved differently for each in onActivityResult.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             openAlbumIntent = new Intent(Intent.ACTION_GET_CONTENT);
         } else {
             openAlbumIntent = new Intent(Intent.ACTION_PICK);
@@ -347,8 +347,8 @@ public class PersonalInfo extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled or failed results are ignored.
-        if (resultCode == -1) {
+        // Cancelled or failed results are ignored.
+        if (resultCode == RESULT_OK) {
             if (requestCode == REQ_CAMERA) {
                 jiantu(mUri1);
             } else if (requestCode == REQ_ALBUM) {
@@ -356,7 +356,7 @@ public class PersonalInfo extends BaseActivity {
                 String img_path = "";
                 // Below API 19 the file path is read from the MediaStore DATA column of the
                 // returned Uri.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     String[] proj = {MediaStore.Images.Media.DATA};
                     Cursor actualimagecursor = getContentResolver().query(uri, proj, null, null, null);
                     int actual_image_column_index = actualimagecursor
