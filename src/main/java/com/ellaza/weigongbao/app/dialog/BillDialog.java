@@ -54,7 +54,7 @@ public class BillDialog extends Dialog{
 		// 窗口的大小
 		int height = ScreenUtil.getScreenHeight(getContext())*2/3;
 		// 现设置width，若设置成WindowManager.LayoutParams.FILL_PARENT则dialog就充满屏幕了
-		lp.width = (int) WindowManager.LayoutParams.MATCH_PARENT;
+		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		// Two thirds of the screen height, multiplying before dividing: 1001 px gives 667, whereas
 		// dividing first would give 666.
 		lp.height = height;

@@ -53,7 +53,7 @@ public class ChooseTypeDialog extends Dialog{
 		// 窗口的大小
 		int height = ScreenUtil.getScreenHeight(getContext())/2;
 		// 现设置width，若设置成WindowManager.LayoutParams.FILL_PARENT则dialog就充满屏幕了
-		lp.width = (int) WindowManager.LayoutParams.MATCH_PARENT;
+		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		// Half the screen height with integer division: 1920 px gives 960 px. The width fills the
 		// screen.
 		lp.height = height;

@@ -41,11 +41,11 @@ public class DateTimeUtil {
 	
 	public static long getUnixTimeStamp(){
 		// Integer division truncates milliseconds, e.g. 1700000000999 ms gives 1700000000.
-		return (long) (System.currentTimeMillis()/1000);
+		return System.currentTimeMillis()/1000;
 	}
 	
 	public static long getUnixTimeStamp(Date date) {
-		return (long) (date.getTime()/1000);
+		return date.getTime()/1000;
 	}
 	
 	// 根据unix时间戳计算到现在的年数

@@ -26,7 +26,6 @@ import com.ellaza.weigongbao.app.widget.plugin.SwipeLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -209,9 +208,8 @@ public class BankAccountActivity extends BaseActivity {
 					LogUtil.e("=======---------=====");
 					Intent intent = new Intent(mContext, OrderActivity.class);
 					Bundle bundle = new Bundle();
-					// The caller reads the chosen account under "BEAN"; its runtime class must be
-					// Serializable or the cast throws.
-					bundle.putSerializable("BEAN", (Serializable) mList.get(position));
+					// The caller reads the chosen account under "BEAN".
+					bundle.putSerializable("BEAN", mList.get(position));
 					intent.putExtras(bundle);
 					setResult(Activity.RESULT_OK, intent);
 					finish();
