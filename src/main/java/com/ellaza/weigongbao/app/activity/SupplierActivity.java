@@ -325,8 +325,7 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 							simage = object.getString("logo");
 							EmId=object.getString("easemobLoginName");
 							isFollow = object.getString("status");
-							String re=new JSONObject(obj).getString("collectId");
-							collectId=re;
+							collectId=new JSONObject(obj).getString("collectId");
 							updataUi();
 						} catch (JSONException e) {
 							LogUtil.e(e.toString());
@@ -367,8 +366,7 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 								tv_follow.setSelected(true);
 								// The returned collectId is kept so that a later unfollow can
 								// delete this record.
-								String re=response.getJSONObject("data").getJSONObject("obj").getString("collectId");
-								collectId=re;
+								collectId=response.getJSONObject("data").getJSONObject("obj").getString("collectId");
 								Type type = new TypeToken<List<String>>() {}.getType();
 								List<String> tags = new Gson().fromJson(response.getJSONObject("data").getJSONObject("obj").getString("tagitems"), type);
 								// The server returns the user's updated tag set after the change,

@@ -91,9 +91,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View convertView = inflater.inflate(R.layout.fragment_home, null);
-		
-		return convertView;
+		return inflater.inflate(R.layout.fragment_home, null);
 	}
 
 	@Override

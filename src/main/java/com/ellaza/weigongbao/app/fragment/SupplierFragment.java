@@ -49,8 +49,7 @@ public class SupplierFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mRootView = inflater.inflate(R.layout.fragment_supplier, null);
-        return mRootView;
+        return inflater.inflate(R.layout.fragment_supplier, null);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mRootView = inflater.inflate(R.layout.fragment_user, null);
-        return mRootView;
+        return inflater.inflate(R.layout.fragment_user, null);
     }
 
     @Override

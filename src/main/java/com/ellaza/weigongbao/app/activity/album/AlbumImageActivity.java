@@ -166,8 +166,7 @@ public class AlbumImageActivity extends BaseActivity{
 			mData.addAll((List<ImageItem>) getIntent().getSerializableExtra(KEY_IMAGE_ITEM));
 		} else {
 			for (ImageBucket temp : bucketList){
-				List<ImageItem> imageList = temp.imageList;
-				mData.addAll(imageList);
+				mData.addAll(temp.imageList);
 			}
 		}
 		 

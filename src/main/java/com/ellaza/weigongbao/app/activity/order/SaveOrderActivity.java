@@ -186,8 +186,7 @@ public class SaveOrderActivity extends BaseActivity implements View.OnClickListe
         // Built from the adapter's list so the edited quantities are sent. For example, two items
         // become [{"specId":5,"num":2},{"specId":7,"num":1}].
         List<AddOrderItemBean> list_pay = new ArrayList<>();
-        List<ShopDetailItemBean.ItemsBean> items = mAdapter.list;
-        for (ShopDetailItemBean.ItemsBean temp : items) {
+        for (ShopDetailItemBean.ItemsBean temp : mAdapter.list) {
             // specid must parse as an int. Otherwise NumberFormatException is thrown after the
             // loading dialog is already showing.
             list_pay.add(new AddOrderItemBean(Integer.parseInt(temp.getSpecid()), temp.getSpecnum()));

@@ -91,8 +91,7 @@ public class ImageSUtil {
     }
 
     private static double getScaling(int src, int des) {
-        double scale = Math.sqrt((double) des / (double) src);
-        return scale;
+        return Math.sqrt((double) des / (double) src);
     }
 
     /**

@@ -65,7 +65,6 @@ public class OrderItemAdapter extends BaseAdapter {
         holder.tv_number.setText(list.get(position).getSpecnum()+"");
         // The minus button is shown enabled only while the quantity is above 1.
         holder.view_reduce.setBackgroundResource(list.get(position).getSpecnum()>1?R.drawable.minus: R.drawable.minus_disabled);
-        final ViewHolder holder1 =holder;
         // Listeners are set on every bind because recycled row views still carry the previous
         // position.
         holder.view_add.setOnClickListener(new View.OnClickListener() {
@@ -75,9 +74,9 @@ public class OrderItemAdapter extends BaseAdapter {
                 // The count increases only while below stock. At stock, the click leaves the count
                 // unchanged.
                 if (num< list.get(position).getStock()){
-                    holder1.tv_number.setText((++num)+"");
+                    holder.tv_number.setText((++num)+"");
                     list.get(position).setSpecnum(num);
-                    holder1.view_reduce.setBackgroundResource(R.drawable.minus);
+                    holder.view_reduce.setBackgroundResource(R.drawable.minus);
                 }
                 // The listener is notified on every click, even when the count did not change.
                 if(mlistener!=null){
@@ -91,11 +90,11 @@ public class OrderItemAdapter extends BaseAdapter {
                 int num = list.get(position).getSpecnum();
                 // The quantity never goes below 1.
                 if (num>1){
-                    holder1.tv_number.setText((--num)+"");
+                    holder.tv_number.setText((--num)+"");
                     list.get(position).setSpecnum(num);
                 }
                 if (num<=1){
-                    holder1.view_reduce.setBackgroundResource(R.drawable.minus_disabled);
+                    holder.view_reduce.setBackgroundResource(R.drawable.minus_disabled);
                 }
                 if(mlistener!=null){
                     mlistener.add();
