@@ -59,7 +59,7 @@ public class MyApp extends Application {
 	}
 
 	/** The versionName of the manifest, sent to the version check and shown in the settings. */
-	public String getVersionCode() throws NameNotFoundException {
+	public String getVersionName() throws NameNotFoundException {
 		return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 	}
 }

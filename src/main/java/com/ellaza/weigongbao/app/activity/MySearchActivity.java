@@ -106,16 +106,15 @@ public class MySearchActivity extends BaseActivity implements
 			public void imgDetail(int position, int imgindex) {
 				List<String> imgitems = mList.get(position).getImgitems();
 
-				List<ShopImageBean> ll = new ArrayList<ShopImageBean>();
+				List<ShopImageBean> listImgs = new ArrayList<ShopImageBean>();
 				for (String s : imgitems) {
-					ShopImageBean bb = new ShopImageBean(s, 0);
-					ll.add(bb);
+					listImgs.add(new ShopImageBean(s, 0));
 				}
 				// 跳转图片浏览页面
 				Intent intent = new Intent(mContext, ScrollImgActivity.class);
 				intent.putExtra("KEY_IMG_POS", imgindex);
 				intent.putExtra("KEY_IMG_ITEMS",
-						(Serializable) ll);
+						(Serializable) listImgs);
 				startActivity(intent);
 
 			}
@@ -239,8 +238,8 @@ public class MySearchActivity extends BaseActivity implements
 									JSONObject data = new JSONObject(body);
 									int code = data.getInt("code");
 									if (code == 200) {
-										String b = data.getString("data");
-										String items = new JSONObject(b).getString("items");
+										String dataStr = data.getString("data");
+										String items = new JSONObject(dataStr).getString("items");
 
 										Gson gson = new Gson();
 										Type type = new TypeToken<List<MyPublishBean>>() {
@@ -255,7 +254,7 @@ public class MySearchActivity extends BaseActivity implements
 										mAdapter.updateData(mList);
 										pnum++;
 
-										int total = new JSONObject(b).getInt("total");
+										int total = new JSONObject(dataStr).getInt("total");
 										if (mList.size() < total) {
 											xlistview.BottomVisible22(false);
 											xlistview.setPullLoadEnable(true);

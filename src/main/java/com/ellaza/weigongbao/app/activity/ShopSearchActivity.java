@@ -103,23 +103,23 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
 		mAdapter.setOnShopShareListener(new SupplierShopAdapter.OnShopShareListener() {
 
 			@Override
-			public void toShare(int i) {
+			public void toShare(int position) {
 				// The tapped row index is kept for savePicture, shareToWx and LoadForward, which
 				// all read list.get(item) later. A refresh before the dialog is used changes which
 				// product it points at.
-				item = i;
+				item = position;
 				mShareDialog.show();
 			}
 
 			@Override
-			public void imgDetail(int i, int img) {
-				List<String> imgitems = list.get(i).getAttachList();
+			public void imgDetail(int position, int imgPos) {
+				List<String> imgitems = list.get(position).getAttachList();
 				List<ShopImageBean> listImgs = new ArrayList<ShopImageBean>();
-				for (String str : imgitems) {
-					listImgs.add(new ShopImageBean(str, 0));
+				for (String imgUrl : imgitems) {
+					listImgs.add(new ShopImageBean(imgUrl, 0));
 				}
 				Intent intent = new Intent(mContext, ScrollImgActivity.class);
-				intent.putExtra("KEY_IMG_POS", img);
+				intent.putExtra("KEY_IMG_POS", imgPos);
 				intent.putExtra("KEY_IMG_ITEMS", (Serializable) listImgs);
 				startActivity(intent);	
 			}
@@ -268,13 +268,13 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
 					if(code == 200){
 						String items = response.getJSONObject("data").getJSONObject("obj").getString("productList");
 						
-						java.lang.reflect.Type xss = new TypeToken<List<SupplierShopBean>>(){}.getType();
-						List<SupplierShopBean> absent = 
-						          new Gson().fromJson(items, xss);
+						java.lang.reflect.Type type = new TypeToken<List<SupplierShopBean>>(){}.getType();
+						List<SupplierShopBean> beans = 
+						          new Gson().fromJson(items, type);
 						// The first page replaces the list and later pages append to it.
 						if(page == 0)
 							list.clear();
-						list.addAll(absent);
+						list.addAll(beans);
 						mAdapter.updateData(list);
 						// pnum advances only on code 200, so a failed or rejected response asks
 						// for the same page next time.

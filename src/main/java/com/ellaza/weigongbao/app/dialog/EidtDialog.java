@@ -90,12 +90,12 @@ public class EidtDialog extends Dialog {
 		et_msg2.setHint(hint);
 	}
 	
-	public void setEditMsg1(String hint) {
-		et_msg1.setText(hint);
+	public void setEditMsg1(String text) {
+		et_msg1.setText(text);
 	}
 	
-	public void setEditMsg2(String hint) {
-		et_msg2.setText(hint);
+	public void setEditMsg2(String text) {
+		et_msg2.setText(text);
 	}
 	public void setEditInputType1(int type) {
 		et_msg1.setInputType(type);

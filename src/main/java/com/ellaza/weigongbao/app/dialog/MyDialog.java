@@ -82,8 +82,8 @@ public class MyDialog extends Dialog {
 		et_msg.setVisibility(View.VISIBLE);
 		tv_msg.setVisibility(View.GONE);
 	}
-	public void setEditMsg(String hint) {
-		et_msg.setText(hint);
+	public void setEditMsg(String text) {
+		et_msg.setText(text);
 		et_msg.setVisibility(View.VISIBLE);
 		tv_msg.setVisibility(View.GONE);
 	}

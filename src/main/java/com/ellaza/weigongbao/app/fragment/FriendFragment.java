@@ -83,8 +83,8 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 			}
 
 			@Override
-			public Fragment getItem(int arg0) {
-				return mFragments.get(arg0);
+			public Fragment getItem(int position) {
+				return mFragments.get(position);
 			}
 
 		};
@@ -92,20 +92,20 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 		viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
-				if (arg0 == 0) {
+				if (position == 0) {
 					tv_supplier.setSelected(true);
 					tv_contacts.setSelected(false);
 				}
-				if (arg0 == 1) {
+				if (position == 1) {
 					tv_supplier.setSelected(false);
 					tv_contacts.setSelected(true);
 				}
 			}
 
 			@Override
-			public void onPageScrolled(int positionOffset, float arg1,
+			public void onPageScrolled(int position, float positionOffset,
 					int positionOffsetPixels) {
 			}
 

@@ -157,8 +157,8 @@ public class NewFriendActivity extends BaseActivity
 					if (code == 200)
 					{
 						String data = json.getString("data");
-						JSONObject jSONObject = new JSONObject(data);
-						String items = jSONObject.getString("items");
+						JSONObject dataobj = new JSONObject(data);
+						String items = dataobj.getString("items");
 						Type type = new TypeToken<List<NewFriendBean>>()
 						{}.getType();
 						// 其中，第二个参数代表的是你要转化的类型

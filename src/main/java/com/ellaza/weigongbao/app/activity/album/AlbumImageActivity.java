@@ -180,16 +180,16 @@ public class AlbumImageActivity extends BaseActivity{
 	 * and then the button text is refreshed too.
 	 */
 	private boolean removeOneData(ImageItem imageItem) {
-		boolean b = false;
+		boolean removed = false;
 		for (int i = 0; i < Bimp.tempSelectBitmap.size(); i++) {
 			if (Bimp.tempSelectBitmap.get(i).getImageId().equals(imageItem.getImageId())) {
 				Bimp.tempSelectBitmap.remove(i);
 				okButton.setText("完成(" + Bimp.tempSelectBitmap.size() + "/" + Bimp.max + ")");
-				b = true;
+				removed = true;
 				break;
 			}
 		}
-		return b;
+		return removed;
 	}
 
 	/**

@@ -98,7 +98,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         row_version.setOnClickListener(this);
         try {
             row_version
-                    .setKeyRight("当前版本v" + MyApp.getInstance().getVersionCode());
+                    .setKeyRight("当前版本v" + MyApp.getInstance().getVersionName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -124,7 +124,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.row_version:
                 try {
-                    checkVersion(MyApp.getInstance().getVersionCode());
+                    checkVersion(MyApp.getInstance().getVersionName());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

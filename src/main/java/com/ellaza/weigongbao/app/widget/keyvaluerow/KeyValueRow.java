@@ -40,8 +40,8 @@ public class KeyValueRow extends LinearLayout {
 		keyTxt.setText(keyRes);
 	}
 	
-	public void setKeyRight(String keyRes){
-		keyTxt2.setText(keyRes);
+	public void setKeyRight(String key){
+		keyTxt2.setText(key);
 	}
 	
 	public void setKey(String key){

@@ -152,8 +152,8 @@ public class MyPublishAdapter extends BaseAdapter {
 	/**
 	 * Only one listener is kept; while it is null, image and button clicks do nothing.
 	 */
-	public void setOnShopShareListener(OnShopShareListener i) {
-		mListener = i;
+	public void setOnShopShareListener(OnShopShareListener listener) {
+		mListener = listener;
 	}
 
 	public void updateData(List<MyPublishBean> list) {
