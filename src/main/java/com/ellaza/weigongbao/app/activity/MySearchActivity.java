@@ -256,7 +256,7 @@ public class MySearchActivity extends BaseActivity implements
 
 										int total = new JSONObject(dataStr).getInt("total");
 										if (mList.size() < total) {
-											xlistview.BottomVisible22(false);
+											xlistview.BottomVisible(false);
 											xlistview.setPullLoadEnable(true);
 										} else {
 											xlistview.setPullLoadEnable(false);

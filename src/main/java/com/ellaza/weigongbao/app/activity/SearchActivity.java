@@ -323,7 +323,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 								// example, with a total of 25 and pages of 10, pull-to-load stays
 								// on at 10 and 20 items and turns off once 25 are loaded.
 								if (list.size() < count) {
-									xlistview.BottomVisible22(false);
+									xlistview.BottomVisible(false);
 									xlistview.setPullLoadEnable(true);
 								} else {
 									xlistview.setPullLoadEnable(false);

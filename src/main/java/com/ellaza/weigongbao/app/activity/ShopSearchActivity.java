@@ -285,7 +285,7 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
 						// with 20 loaded keeps it on, while 25 loaded turns it off and shows the
 						// footer.
 						if(list.size()<count){
-							xlistview.BottomVisible22(false);
+							xlistview.BottomVisible(false);
 							xlistview.setPullLoadEnable(true);
 						}else{
 							xlistview.setPullLoadEnable(false);

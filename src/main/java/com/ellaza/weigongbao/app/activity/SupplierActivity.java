@@ -306,7 +306,7 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 								// on; once 25 rows are held it is switched off.
 								if (list.size() < count) {
 
-									xlistview.BottomVisible22(false);
+									xlistview.BottomVisible(false);
 									xlistview.setPullLoadEnable(true);
 								} else {
 									xlistview.setPullLoadEnable(false);

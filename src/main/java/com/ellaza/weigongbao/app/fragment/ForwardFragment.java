@@ -167,7 +167,7 @@ public class ForwardFragment extends BaseFragment implements View.OnClickListene
 									// Load more stays on while rows are still missing. For
 									// example, 20 held of 35 total keeps it on.
 									xlistview.setPullLoadEnable(true);
-									xlistview.BottomVisible22(false);
+									xlistview.BottomVisible(false);
 								} else {
 									xlistview.BottomVisible(true);
 									xlistview.setPullLoadEnable(false);

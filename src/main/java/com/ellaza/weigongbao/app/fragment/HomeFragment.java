@@ -457,7 +457,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
 						// Advanced only after a successful page, so a failed or unparsable load
 						// requests the same page again next time.
 						pnum++;
-						xlistview.BottomVisible22(false);
+						xlistview.BottomVisible(false);
 						xlistview.setPullLoadEnable(true);
 						xlistview.setxListViewItemNum(list.size());
 					}else{

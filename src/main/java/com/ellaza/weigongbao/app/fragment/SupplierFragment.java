@@ -149,7 +149,7 @@ public class SupplierFragment extends BaseFragment {
                         // For example, with total 25 and 20 rows held, load-more stays on. At 25
                         // or more rows it is turned off and the bottom marker is shown.
                         if (list.size() < query_num) {
-                            xlistview.BottomVisible22(false);
+                            xlistview.BottomVisible(false);
                             xlistview.setPullLoadEnable(true);
                         } else {
                             xlistview.setPullLoadEnable(false);

@@ -134,7 +134,7 @@ public class DetailedFragment extends BaseFragment {
                         // 25 keeps load-more on; 25 of 25 turns it off and shows the footer.
                         int count = new JSONObject(data).getInt("total");
                         if (list.size() < count) {
-                            xlistview.BottomVisible22(false);
+                            xlistview.BottomVisible(false);
                             xlistview.setPullLoadEnable(true);
                         } else {
                             xlistview.setPullLoadEnable(false);

@@ -333,7 +333,7 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 						// Load-more stays enabled until the collected rows reach the server's
 						// total; e.g. total 25 with 20 rows loaded still allows another page.
 						if (mList.size() < count) {
-							xlistview.BottomVisible22(false);
+							xlistview.BottomVisible(false);
 							xlistview.setPullLoadEnable(true);
 						} else {
 							xlistview.setPullLoadEnable(false);

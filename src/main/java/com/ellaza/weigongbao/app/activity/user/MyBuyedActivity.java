@@ -369,7 +369,7 @@ public class MyBuyedActivity extends BaseActivity {
 						// 25 disables it.
 						if (mData.size() < bean.getTotal()) {
 							xlistview.setPullLoadEnable(true);
-							xlistview.BottomVisible22(false);
+							xlistview.BottomVisible(false);
 						} else {
 							xlistview.BottomVisible(true);
 							xlistview.setPullLoadEnable(false);

@@ -483,7 +483,7 @@ public class MyCarListaActivity extends BaseActivity {
 						// and turns off at 25.
 						if(mData.size()<bean.getTotal()){
 							xlistview.setPullLoadEnable(true);
-							xlistview.BottomVisible22(false);
+							xlistview.BottomVisible(false);
 						}else{
 							xlistview.BottomVisible(true);
 							xlistview.setPullLoadEnable(false);

@@ -346,7 +346,7 @@ public class MySelledActivity extends BaseActivity {
 								// the server total.
 								if (mData.size() < bean.getTotal()) {
 									xlistview.setPullLoadEnable(true);
-									xlistview.BottomVisible22(false);
+									xlistview.BottomVisible(false);
 								} else {
 									xlistview.BottomVisible(true);
 									xlistview.setPullLoadEnable(false);

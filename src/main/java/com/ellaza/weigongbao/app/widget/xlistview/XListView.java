@@ -104,13 +104,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	/**
-	 * Same line as BottomVisible; callers hide it with false when more pages follow.
-	 */
-	public void BottomVisible22(boolean visible) {
-		BottomVisible(visible);
-	}
-
-	/**
 	 * The number of data rows now held; while there are none, both footer lines stay hidden.
 	 */
 	public void setxListViewItemNum(int num) {
