@@ -67,8 +67,8 @@ public class SaveOrderActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initViews() {
         mLoadingDialog = new LoadingDialog(mContext);
-        // Both extras must be present. If getExtras() returns null or the bean is missing, this
-        // fails before any view is set up.
+        // Both extras must be present. If getExtras() returns null, this fails before any view
+        // is set up.
         mBean = (ShopDetailItemBean) getIntent().getExtras().get("ITEMBEAN");
         list = (List<ShopDetailItemBean.ItemsBean>) getIntent().getSerializableExtra("BILLLIST");
         image = (ImageView) findViewById(R.id.image);

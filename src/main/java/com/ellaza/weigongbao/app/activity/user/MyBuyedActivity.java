@@ -339,9 +339,9 @@ public class MyBuyedActivity extends BaseActivity {
 	 * 订单列表我买到的
 	 */
 	private void loadOrderInfo() {
-		// The state field is 0 for loads from onStart and from tab changes, 1 for pull-to-refresh,
-		// and 2 for load-more. onComplete receives the request's own. A reply that a refresh or tab
-		// change has overtaken (pageIndex or status changed meanwhile) is dropped.
+		// The state field starts at 0 and is set to 1 by pull-to-refresh and 2 by load-more; onStart
+		// and tab changes keep the last value. onComplete receives the request's own. A reply that
+		// a refresh or tab change has overtaken (pageIndex or status changed meanwhile) is dropped.
 		final int page = pageIndex;
 		final String filter = status;
 		final int pull = state;

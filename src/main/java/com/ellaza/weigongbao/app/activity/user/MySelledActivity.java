@@ -366,8 +366,8 @@ public class MySelledActivity extends BaseActivity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						} finally {
-							// Placed in finally so the pull state is reset even when parsing
-							// throws.
+							// Placed in finally so the pull header or footer is closed even when
+							// parsing throws.
 							onComplete(xlistview, pull);
 						}
 					}

@@ -113,8 +113,8 @@ public class OnRefundApplyActivity extends BaseActivity implements View.OnClickL
 		image2.setOnClickListener(this);
 		image3.setOnClickListener(this);
 		tv_submit.setOnClickListener(this);
-		// The picture row is a quarter of the screen width minus 40dp. For example, 1080px wide at
-		// density 3 gives (1080 - 120) / 4 = 240px.
+		// The picture row's height is a quarter of the screen width minus 40dp. For example, 1080px
+		// wide at density 3 gives (1080 - 120) / 4 = 240px.
 		int with = (ScreenUtil.getScreenWidth(mContext) - ScreenUtil.dip2px(mContext, 40)) / 4;
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, with);
 		ll_images.setLayoutParams(params);

@@ -63,8 +63,8 @@ public class PersonalInfo extends BaseActivity {
 
     private String logo;
     /**
-     * Set true only after an avatar upload succeeds; together with a changed introduction it makes
-     * leaving the screen ask for confirmation first.
+     * Set true only after an avatar upload succeeds; it or a changed introduction makes leaving
+     * the screen ask for confirmation first.
      */
     private boolean isEidt;
 
